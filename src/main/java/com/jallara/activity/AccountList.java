@@ -47,7 +47,7 @@ public class AccountList extends Activity {
         ViewUtils.inject(this);
         getAcount();
     }
-    @OnClick({R.id.topBack})
+    @OnClick({R.id.topback})
 	public void topBack(View v){
 		finish();
 	}

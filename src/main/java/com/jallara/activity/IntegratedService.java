@@ -36,7 +36,7 @@ public class IntegratedService extends Activity {
 	}
 
 	// 回退
-	@OnClick(R.id.backButton)
+	@OnClick(R.id.top_back)
 	public void toback(View view) {
 		finish();
 	}

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jallara.R;
 import com.jallara.adapter.StaffSpinnerAdapter;
 import com.jallara.bean.SubsidAccount;
 import com.jallara.util.IAsynTask;
@@ -77,7 +76,7 @@ public class OneKeyNetfile extends Activity {
 
 	private String[] allSubsidNmae;
 	// 回退
-	@OnClick(value = R.id.back)
+	@OnClick(value = R.id.top_back)
 	public void toback(View v) {
 		this.finish();
 	}
@@ -126,7 +125,7 @@ public class OneKeyNetfile extends Activity {
 	}
 
 	// 提交申请
-	@OnClick({ R.id.quding })
+	@OnClick({ R.id.queding })
 	public void queding(View v) {
 		if (Util.user == null) {
 			Intent intent = new Intent(OneKeyNetfile.this, UserLogin.class);

@@ -179,8 +179,12 @@ public class Register extends Activity {
 								public void run() {
 									if (time == 0) {
 										timer.cancel();
-										get_yanzheng.setTag("2");
-										get_yanzheng.setText("重新获取");
+										runOnUiThread(new Runnable() {
+											public void run() {
+												get_yanzheng.setTag("2");
+												get_yanzheng.setText("重新获取");
+											}
+										});
 									} else {
 										Message message = new Message();
 										time--;

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jallara.bean.RequestServiceBean;
+import com.jallara.bean.RequestService;
 import com.jallara.util.IAsynTask;
 import com.jallara.util.JsonToObject;
 import com.jallara.util.MD5;
@@ -36,7 +36,7 @@ import java.util.Map;
 public class ServiceList extends Activity {
 	@ViewInject(R.id.listView1)
 	private ListView listView;
-	private List<RequestServiceBean> requestServiceBeans = new ArrayList<RequestServiceBean>();
+	private List<RequestService> requestServiceBeans = new ArrayList<RequestService>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class ServiceList extends Activity {
 		}
 	}
 
-	public void serviceMessage(RequestServiceBean bean) {
+	public void serviceMessage(RequestService bean) {
 
 		LinearLayout view = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.service_message_dialog, null);

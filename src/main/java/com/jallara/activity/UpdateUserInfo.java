@@ -203,8 +203,12 @@ public class UpdateUserInfo extends Activity{
 								public void run() {
 									if (time==0) {
 										timer.cancel();
-										send_code.setTag("2");
-										send_code.setText("重新获取");
+										runOnUiThread(new Runnable() {
+											public void run() {
+												send_code.setTag("2");
+												send_code.setText("重新获取");
+											}
+										});
 									}else {
 										Message msg=new Message();
 										time--;

@@ -129,8 +129,12 @@ public class UpdateUserPhone extends Activity{
 						public void run() {
 							if (time1==0) {
 								timer.cancel();
-								update_phone_sendOldNum.setTag("2");
-								update_phone_sendOldNum.setText("重新获取");
+								runOnUiThread(new Runnable() {
+									public void run() {
+										update_phone_sendOldNum.setTag("2");
+										update_phone_sendOldNum.setText("重新获取");
+									}
+								});
 							}else {
 								Message msg=new Message();
 								time1--;
@@ -201,8 +205,12 @@ public class UpdateUserPhone extends Activity{
 								public void run() {
 									if (time==0) {
 										timer.cancel();
-										update_phone_sendNewNum.setTag("2");
-										update_phone_sendNewNum.setText("重新获取");
+										runOnUiThread(new Runnable() {
+											public void run() {
+												update_phone_sendNewNum.setTag("2");
+												update_phone_sendNewNum.setText("重新获取");
+											}
+										});
 									}else {
 										Message msg=new Message();
 										time--;

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.jallara.bean.Account;
 import com.jallara.bean.Advertise;
 import com.jallara.bean.Citys;
-import com.jallara.bean.RequestServiceBean;
+import com.jallara.bean.RequestService;
 import com.jallara.bean.Taxorder;
 import com.jallara.bean.Trends;
 import com.jallara.bean.User;
@@ -18,10 +18,10 @@ public class JsonToObject {
 		return user;
 	}
 
-	public static RequestServiceBean jsonToService(String jsonString)
+	public static RequestService jsonToService(String jsonString)
 			throws Exception {
-		RequestServiceBean requestServiceBean = JSONObject.parseObject(
-				jsonString, RequestServiceBean.class);
+		RequestService requestServiceBean = JSONObject.parseObject(
+				jsonString, RequestService.class);
 		return requestServiceBean;
 	}
 
@@ -78,10 +78,10 @@ public class JsonToObject {
 		return userList;
 	}
 
-	public static List<RequestServiceBean> jsonToListService(String jsonString)
+	public static List<RequestService> jsonToListService(String jsonString)
 			throws Exception {
-		List<RequestServiceBean> RequestServiceBeanList = JSONArray
-				.parseArray(jsonString, RequestServiceBean.class);
+		List<RequestService> RequestServiceBeanList = JSONArray
+				.parseArray(jsonString, RequestService.class);
 		return RequestServiceBeanList;
 	}
 

@@ -14,7 +14,7 @@ public class SendGETRequest {
 			String JsonString) throws Exception {
 		Map<String, String> tempMap = null;
 		Log.v("url", url + JsonString);
-		HttpURLConnection conn = (HttpURLConnection) new URL(url + JsonString)
+		HttpURLConnection conn = (HttpURLConnection) new URL(Web.server(url + JsonString))
 				.openConnection();
 		Log.v("ceshi1", "aaa");
 		conn.setRequestMethod("POST");
@@ -45,7 +45,7 @@ public class SendGETRequest {
 	public static Map<String, String> sendGETRequest(String url)
 			throws Exception {
 		Map<String, String> tempMap = null;
-		HttpURLConnection conn = (HttpURLConnection) new URL(url)
+		HttpURLConnection conn = (HttpURLConnection) new URL(Web.server(url))
 				.openConnection();
 		conn.setRequestMethod("POST");
 		conn.setRequestProperty("Content-Type", "text/xml");

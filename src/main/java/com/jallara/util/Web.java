@@ -63,4 +63,10 @@ public class Web {
 	public static final String addRp = url + "user-addRp";
 
 	public static final String update = "http://203.0.113.10/JallaRa/app/JallaRa.apk";
+
+	/** 设置了jallara.server时，用它替换url的协议和主机 */
+	public static String server(String url) {
+		String server = System.getProperty("jallara.server");
+		return server == null ? url : url.replaceFirst("^\\w+://[^/]+", server);
+	}
 }
