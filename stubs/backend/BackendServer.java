@@ -13,13 +13,13 @@ import com.jallara.util.MD5;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -470,33 +470,12 @@ public class BackendServer {
 		if (query != null) {
 			for (String pair : query.split("&")) {
 				int i = pair.indexOf('=');
-				String key = decode(i < 0 ? pair : pair.substring(0, i), false);
+				String key = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8);
 				if (!key.isEmpty()) {
-					p.put(key, i < 0 ? "" : decode(pair.substring(i + 1), key.endsWith("password")));
+					p.put(key, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
 				}
 			}
 		}
 		return p;
-	}
-
-	/** Lenient URL decoding: %XX where valid; '+' is a space except in passwords, which the app sends unencoded. */
-	private static String decode(String s, boolean raw) {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			int hi = i + 2 < s.length() ? Character.digit(s.charAt(i + 1), 16) : -1;
-			int lo = i + 2 < s.length() ? Character.digit(s.charAt(i + 2), 16) : -1;
-			if (c == '%' && hi >= 0 && lo >= 0) {
-				b.write(hi * 16 + lo);
-				i += 2;
-			} else if (c == '+' && !raw) {
-				b.write(' ');
-			} else {
-				int n = Character.charCount(s.codePointAt(i));
-				b.writeBytes(s.substring(i, i + n).getBytes(StandardCharsets.UTF_8));
-				i += n - 1;
-			}
-		}
-		return new String(b.toByteArray(), StandardCharsets.UTF_8);
 	}
 }

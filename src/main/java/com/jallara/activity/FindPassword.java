@@ -125,7 +125,7 @@ public class FindPassword extends Activity {
 					register("?user.userlogin="
 							+ phone_number.getText().toString().trim()
 							+ "&user.userpassword="
-							+ new_mima.getText().toString().trim());
+							+ Util.toUTF(new_mima.getText().toString().trim()));
 			}
 			break;
 		}

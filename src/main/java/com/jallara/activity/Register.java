@@ -126,7 +126,7 @@ public class Register extends Activity {
 							+ Util.toUTF(phone_number.getText().toString()
 									.trim())
 							+ "&user.userpassword="
-							+ login_pwd.getText().toString().trim()
+							+ Util.toUTF(login_pwd.getText().toString().trim())
 							+ "&user.userphone="
 							+ phone_number.getText().toString().trim()
 							+ "&user.tradename="

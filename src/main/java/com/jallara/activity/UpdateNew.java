@@ -27,7 +27,7 @@ public class UpdateNew extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		dialog = ProgressDialog.show(this, null, "正在下载新版本…");
-		final File file = new File(getFilesDir(), "JallaRa.apk");
+		final File file = new File(getExternalFilesDir(null), "JallaRa.apk");
 		Util.asynTask(this, new IAsynTask() {
 
 			@Override

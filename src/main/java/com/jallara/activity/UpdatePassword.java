@@ -104,7 +104,7 @@ public class UpdatePassword extends Activity {
 			public Serializable run() {
 				Map<String, String> map=null;
         		try{
-        			map=SendGETRequest.sendGETRequest("http://203.0.113.10/JallaRa/app/user-updateUserPassword", "?user.userid="+ Util.user.getUserid() + "&user.userpassword=" + newpassword.getText().toString().trim());
+        			map=SendGETRequest.sendGETRequest("http://203.0.113.10/JallaRa/app/user-updateUserPassword", "?user.userid="+ Util.user.getUserid() + "&user.userpassword=" + Util.toUTF(newpassword.getText().toString().trim()));
         		}catch(Exception e){
         			e.printStackTrace();
         		}

@@ -99,9 +99,14 @@ public class Util {
 		context.startActivity(new Intent(context, cls).putExtra("state", state));
 	}
 
-	/** 城市按拼音排序 */
+	/** 城市按拼音排序，GPS定位城市由调用者放在首位，不在其中 */
 	public static List<Citys> paixu(List<Citys> citys) {
-		List<Citys> list = new ArrayList<Citys>(citys);
+		List<Citys> list = new ArrayList<Citys>();
+		for (Citys city : citys) {
+			if (!"GSP定位城市".equals(city.getPinpin())) {
+				list.add(city);
+			}
+		}
 		Collections.sort(list, new Comparator<Citys>() {
 			@Override
 			public int compare(Citys a, Citys b) {

@@ -106,8 +106,19 @@ public class AccountJobsTest extends AppTestSupport {
 		bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 19.5f / 27, 0));
 		waitFor(() -> "上海".equals(cityAt(list, list.getFirstVisiblePosition())));
 
+		int all = list.getAdapter().getCount();
+		for (int clear = 0; clear < 2; clear++) {
+			type(city, R.id.search, "州");
+			assertEquals(4, list.getAdapter().getCount());
+			type(city, R.id.search, "");
+			assertEquals(all, list.getAdapter().getCount());
+		}
+		int beijing = 0;
+		for (int i = 0; i < all; i++) {
+			beijing += "北京".equals(cityAt(list, i)) ? 1 : 0;
+		}
+		assertEquals(2, beijing);
 		type(city, R.id.search, "州");
-		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("广州", cityAt(list, 1));
 		assertEquals("杭州", cityAt(list, 2));
 		assertEquals("苏州", cityAt(list, 3));
@@ -118,25 +129,26 @@ public class AccountJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void registerFromMemberCentreSendsCodeCreatesAndLogsInTheUser() {
+	public void registerFromMemberCentreSendsCodeCreatesAndLogsInTheUser() throws Exception {
 		MemberCenterFrame my = myTab();
 		click(my, R.id.user_center_register);
 		Register reg = (Register) follow(my);
 		type(reg, R.id.phone_number, "13800000001");
-		click(reg, R.id.get_yanzheng);
-		waitFor(() -> backend.lastSms("13800000001") != null);
-		type(reg, R.id.yz_numbers, backend.lastSms("13800000001"));
+		type(reg, R.id.yz_numbers, smsCode(reg, R.id.get_yanzheng, "13800000001"));
 		type(reg, R.id.company_name, "测试公司");
 		type(reg, R.id.principal, "张三");
-		type(reg, R.id.login_pwds, "abc123");
-		type(reg, R.id.login_pwd_t, "abc123");
+		type(reg, R.id.login_pwds, "ab&12");
+		type(reg, R.id.login_pwd_t, "ab&12");
 		click(reg, R.id.register);
 		waitForToast("注册成功");
 		assertTrue(reg.isFinishing());
 		assertEquals("13800000001", Util.user.getUserlogin());
 		assertEquals("测试公司", Util.user.getTradename());
 		assertEquals("北京", Util.user.getCorpaddress());
-		assertEquals(new MD5().getMD5ofStr("abc123"), Util.user.getMdpassword());
+		assertEquals(new MD5().getMD5ofStr("ab&12"), Util.user.getMdpassword());
+		Util.user = null;
+		login(loginScreen(), "13800000001", "ab&12");
+		waitFor(() -> Util.user != null);
 	}
 
 	@Test
@@ -171,15 +183,13 @@ public class AccountJobsTest extends AppTestSupport {
 		click(login, R.id.login_wangjimima);
 		FindPassword find = (FindPassword) follow(login);
 		type(find, R.id.phone_number, "13800000003");
-		click(find, R.id.get_yanzheng);
-		waitFor(() -> backend.lastSms("13800000003") != null);
-		type(find, R.id.yz_numbers, backend.lastSms("13800000003"));
-		type(find, R.id.new_mima, "new222");
-		type(find, R.id.queren_mima, "new222");
+		type(find, R.id.yz_numbers, smsCode(find, R.id.get_yanzheng, "13800000003"));
+		type(find, R.id.new_mima, "new#22");
+		type(find, R.id.queren_mima, "new#22");
 		click(find, R.id.register);
 		waitForToast("修改成功");
 		assertTrue(find.isFinishing());
-		login(login, "13800000003", "new222");
+		login(login, "13800000003", "new#22");
 		waitFor(() -> Util.user != null);
 		assertEquals("13800000003", Util.user.getUserlogin());
 	}
@@ -244,13 +254,12 @@ public class AccountJobsTest extends AppTestSupport {
 		UpdateUserInfo add = start(UpdateUserInfo.class);
 		assertEquals(View.INVISIBLE, add.findViewById(R.id.update_phone).getVisibility());
 		type(add, R.id.update_basic_user_info_phone, "13800000007");
-		click(add, R.id.update_basic_user_info_send_code);
-		waitFor(() -> backend.lastSms("13800000007") != null);
+		String code = smsCode(add, R.id.update_basic_user_info_send_code, "13800000007");
 		type(add, R.id.fuze_people, "王五");
 		type(add, R.id.update_basic_user_info_code, "1");
 		click(add, R.id.update_basic_user_info_submit);
 		assertEquals("手机验证码不正确，请重新输入！", ShadowToast.getTextOfLatestToast());
-		type(add, R.id.update_basic_user_info_code, backend.lastSms("13800000007"));
+		type(add, R.id.update_basic_user_info_code, code);
 		click(add, R.id.update_basic_user_info_submit);
 		waitForToast("修改成功");
 		assertEquals("13800000007", Util.user.getUserphone());
@@ -277,9 +286,7 @@ public class AccountJobsTest extends AppTestSupport {
 		assertEquals("13800000009", Util.user.getUserphone());
 
 		type(phone, R.id.update_phone_newPhone, "13900000000");
-		click(phone, R.id.update_phone_sendNewNum);
-		waitFor(() -> backend.lastSms("13900000000") != null);
-		type(phone, R.id.update_phone_newNum, backend.lastSms("13900000000"));
+		type(phone, R.id.update_phone_newNum, smsCode(phone, R.id.update_phone_sendNewNum, "13900000000"));
 		click(phone, R.id.update_phone_submit);
 		waitForToast("修改成功");
 		assertTrue(phone.isFinishing());
@@ -293,21 +300,21 @@ public class AccountJobsTest extends AppTestSupport {
 		click(my, R.id.new_membercenter_mimashezhi);
 		UpdatePassword pw = (UpdatePassword) follow(my);
 		type(pw, R.id.oldpassword, "nope");
-		type(pw, R.id.newpassword, "new222");
-		type(pw, R.id.queren, "new222");
+		type(pw, R.id.newpassword, "new&22");
+		type(pw, R.id.queren, "new&22");
 		click(pw, R.id.change);
 		assertEquals("旧密码不正确，请重新输入", ShadowToast.getTextOfLatestToast());
 		type(pw, R.id.oldpassword, "old111");
 		click(pw, R.id.change);
 		waitForToast("修改成功");
 		assertTrue(pw.isFinishing());
-		assertEquals(new MD5().getMD5ofStr("new222"), Util.user.getMdpassword());
+		assertEquals(new MD5().getMD5ofStr("new&22"), Util.user.getMdpassword());
 
 		Util.user = null;
 		UserLogin login = loginScreen();
 		login(login, "13800000010", "old111");
 		waitForToast("密码错误，请重新输入");
-		login(login, "13800000010", "new222");
+		login(login, "13800000010", "new&22");
 		waitFor(() -> Util.user != null);
 	}
 

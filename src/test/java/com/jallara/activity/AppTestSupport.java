@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import payment.PayService;
@@ -126,6 +127,37 @@ public abstract class AppTestSupport {
 	protected static void clickInDialog(int id) {
 		View view = dialog().findViewById(id);
 		view.performClick();
+	}
+
+	/**
+	 * Taps the screen's send button and returns the code the backend sent to phone. The app sends none when its
+	 * random number has fewer than six digits; the user then waits out the countdown (the button's tag
+	 * leaves "1") and taps again.
+	 */
+	protected String smsCode(Activity screen, int send, String phone) throws Exception {
+		Field time = screen.getClass().getDeclaredField("time");
+		Field auths = screen.getClass().getDeclaredField("auths");
+		time.setAccessible(true);
+		auths.setAccessible(true);
+		while (true) {
+			click(screen, send);
+			waitFor(() -> ((Integer) read(time, screen)) != 0);
+			String code = (String) auths.get(screen);
+			if (code != null) {
+				waitFor(() -> code.equals(backend.lastSms(phone)));
+				return code;
+			}
+			time.setInt(screen, 0);
+			waitFor(() -> !"1".equals(screen.findViewById(send).getTag()));
+		}
+	}
+
+	private static Object read(Field field, Object owner) {
+		try {
+			return field.get(owner);
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Registers a user through the app's own client and logs it in, as Register does. */

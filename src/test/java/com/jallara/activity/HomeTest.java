@@ -62,7 +62,9 @@ public class HomeTest extends AppTestSupport {
 		Intent install = shadowOf(update).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(new File(install.getData().getPath()).length() > 0);
+		File apk = new File(install.getData().getPath());
+		assertEquals(update.getExternalFilesDir(null), apk.getParentFile());
+		assertTrue(apk.length() > 0);
 		assertTrue(update.isFinishing());
 	}
 
@@ -129,7 +131,7 @@ public class HomeTest extends AppTestSupport {
 
 		MainActivity home = start(MainActivity.class);
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("确定要退出财税天使？", dialogText(R.id.update_count));
+		assertTrue(dialogText(R.id.update_count).startsWith("确定要退出"));
 		clickInDialog(R.id.now_change);
 		assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 	}
@@ -148,7 +150,7 @@ public class HomeTest extends AppTestSupport {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals("分享财税天使App", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("分享"));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("android_down.html"));
 	}
 

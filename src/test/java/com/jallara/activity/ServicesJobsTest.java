@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -26,6 +28,7 @@ import com.yhxu.contact.ContactsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +45,10 @@ public class ServicesJobsTest extends AppTestSupport {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS)
+					!= PackageManager.PERMISSION_GRANTED) {
+				throw new SecurityException("READ_CONTACTS");
+			}
 			MatrixCursor cursor = new MatrixCursor(new String[] { Phone.DISPLAY_NAME, Phone.NUMBER });
 			if (Phone.CONTENT_URI.equals(uri)) {
 				cursor.addRow(new Object[] { "李四", "13900000002" });
@@ -134,6 +141,7 @@ public class ServicesJobsTest extends AppTestSupport {
 		assertEquals(before - 100, Integer.parseInt(Util.user.getRpaccount()));
 
 		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 		ShadowToast.reset();
 		type(send, R.id.user_name, "");
 		type(send, R.id.phone_number, "");

@@ -44,9 +44,9 @@ public class RulesTest {
 	}
 
 	@Test
-	public void citiesAreOrderedByPinyinWhateverTheCase() {
+	public void citiesAreOrderedByPinyinWhateverTheCaseWithoutTheLocatedOne() {
 		List<Citys> citys = new ArrayList<Citys>();
-		for (String pinpin : new String[] { "shanghai", "Beijing", "anqing", "chengdu" }) {
+		for (String pinpin : new String[] { "shanghai", "GSP定位城市", "Beijing", "anqing", "chengdu" }) {
 			Citys city = new Citys();
 			city.setPinpin(pinpin);
 			citys.add(city);
