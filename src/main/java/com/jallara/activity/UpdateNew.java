@@ -1,7 +1,6 @@
 package com.jallara.activity;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,18 +20,15 @@ import java.net.URL;
  * 下载新版本并交给安装程序
  */
 public class UpdateNew extends Activity {
-	private ProgressDialog dialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dialog = ProgressDialog.show(this, null, "正在下载新版本…");
 		final File file = new File(getExternalFilesDir(null), "JallaRa.apk");
-		Util.asynTask(this, new IAsynTask() {
+		Util.asynTask(this, "正在下载新版本…", new IAsynTask() {
 
 			@Override
 			public void updateUI(Serializable data) {
-				dialog.dismiss();
 				if (data == null) {
 					Util.show(UpdateNew.this, "网络错误，请检查网络是否连接");
 				} else {
