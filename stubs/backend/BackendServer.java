@@ -204,10 +204,11 @@ public class BackendServer {
 				break;
 			}
 			case "user-updateUserInfo":
-			case "user-updateUserPhone": {
+			case "user-updateUserPhone":
+			case "user-updateUserTaxaccount": {
 				JSONObject u = user(p, "user.userid");
 				setPhone(u, p.get("user.userphone"));
-				copy(p, "user.", u, "corpaddress", "rolename");
+				copy(p, "user.", u, "corpaddress", "rolename", "textype");
 				r.put("user", u);
 				break;
 			}

@@ -187,6 +187,7 @@ public class AddSubsid extends Activity {
 
 				} else {
 
+					onResume();
 					Util.show(AddSubsid.this, "网络错误，请检查网络是否连接");
 
 				}

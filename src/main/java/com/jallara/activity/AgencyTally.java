@@ -164,14 +164,14 @@ public class AgencyTally extends Activity {
 						taxorders = gson.fromJson(userMap.get("taxorders"),
 								new TypeToken<List<Taxorder>>() {
 								}.getType());
-						// The first order's name is shown by default.
+						// The first order's name is shown by default, or the name of the order whose
+						// progress is shown.
 						if (taxorders.size() > 0) {
 							/******************* 默认显示 ************************/
 							gongsi_name.setText("公司名称："
 									+ taxorders.get(0).getTradname());
 
-                            // Progress is taken from the first order that has reply content, which
-                            // may differ from the order whose name is shown above.
+                            // Progress is taken from the first order that has reply content.
                             List<Taxorder> temp = new ArrayList<Taxorder>();
                             int i;
                             for(i=0;i<taxorders.size();i++){
@@ -185,6 +185,7 @@ public class AgencyTally extends Activity {
 									"财务总监复核通过，已装订存档" };
 							String[] messages = new String[0];
 							if (!temp.isEmpty()) {
+								gongsi_name.setText("公司名称：" + temp.get(0).getTradname());
 								String replycontent = temp.get(0)
 										.getReplycontent();
 								// Same regex separator and six-part limit as in the item click

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -67,8 +68,11 @@ public class ChangeCity extends Activity {
             	 if(s.equals("GSP定位城市")||s.equals("#")){
             		 city_list.setSelection(0);
             	 }else{
-            		 for(int i = 0; i < allCitys.size(); i++){
-                 		if(s.equalsIgnoreCase(allCitys.get(i).getPinpin().substring(0,1)) && allCitys.get(i).getTypes().equals("0")){
+            		 // 按当前显示的列表（可能已被搜索过滤）定位
+            		 ListAdapter adapter = city_list.getAdapter();
+            		 for(int i = 0; adapter != null && i < adapter.getCount(); i++){
+            			Citys shown = (Citys) adapter.getItem(i);
+                 		if(s.equalsIgnoreCase(shown.getPinpin().substring(0,1)) && shown.getTypes().equals("0")){
                  			city_list.setSelection(i);
                  		}
                  	}
@@ -308,7 +312,9 @@ public class ChangeCity extends Activity {
 							e.printStackTrace();
 						}
 						}
-				} 
+				} else {
+					Util.show(ChangeCity.this, "网络错误，请检查网络是否连接");
+				}
 			}
 			@Override
 			public Serializable run() {

@@ -74,6 +74,8 @@ public class CompanyManagement extends Activity {
 						Toast.makeText(CompanyManagement.this,
 								userMap.get("type"), Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					Util.show(CompanyManagement.this, "网络错误，请检查网络是否连接");
 				}
 			}
 

@@ -65,8 +65,8 @@ public class FindPassword extends Activity {
 			if (CheckPAndI.isMobileNO(phone_number.getText().toString().trim(), this)) {
 				if (time == 0) {
 					time = 120;
-					int number = new SecureRandom().nextInt(999999);
-					if (number > 100000) {
+					int number = new SecureRandom().nextInt(900000) + 100000;
+					if (number >= 100000) {
 						auths = number + "";
 						sendSms(phone_number.getText().toString().trim(), number + "");
 					}
@@ -121,6 +121,8 @@ public class FindPassword extends Activity {
 					.equals(queren_mima.getText().toString().trim())) {
 				Util.show(this, "前后输入的密码不符，请重新输入");
 				break;
+			} else if (!yz_numbers.getText().toString().trim().equals(auths)) {
+				Util.show(this, "手机验证码不正确，请重新输入！");
 			} else {
 					register("?user.userlogin="
 							+ phone_number.getText().toString().trim()

@@ -124,8 +124,9 @@ public class IntegratedService extends Activity {
 				if(Util.user == null){
 					Intent intent = new Intent(IntegratedService.this,UserLogin.class);
 					startActivity(intent);
+				}else{
+					shenqing(tishi);
 				}
-				shenqing(tishi);
 				dialog.dismiss();
 			}
 		});

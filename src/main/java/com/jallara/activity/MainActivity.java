@@ -58,6 +58,7 @@ public class MainActivity extends Activity {
     private Intent intent;
     
     private String cityName;
+    private Thread scroll;
 	/**
 	 * 初始化控件
 	 */
@@ -115,7 +116,7 @@ public class MainActivity extends Activity {
 		// 页面改变监听
 		viewPager.setOnPageChangeListener(new MyPageChangeListener());
 		// 自动滚动
-		new Thread(new Runnable() {
+		scroll = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (true) {
@@ -127,7 +128,7 @@ public class MainActivity extends Activity {
 							Thread.currentThread();
 							Thread.sleep(3000);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return; // 页面销毁时停止滚动
 						}
 						Message msg = new Message();
 						if ((viewPager.getCurrentItem() + 1) > count) {
@@ -140,7 +141,8 @@ public class MainActivity extends Activity {
 
 				}
 			}
-		}).start();
+		});
+		scroll.start();
 	}
 	
 	@Override
@@ -148,6 +150,12 @@ public class MainActivity extends Activity {
 		super.onResume();
 		cityName = Util.nowCity;
 		address.setText(""+cityName.subSequence(0, cityName.length()));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		scroll.interrupt();
 	}
 
 	@OnClick({ R.id.user_login, R.id.yijian_baoshui, R.id.daili_jizhang,
@@ -354,6 +362,7 @@ public class MainActivity extends Activity {
 				}
 			});
 			 dialog.setCanceledOnTouchOutside(false);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -138,6 +138,7 @@ public class OneKeyNetfile extends Activity {
 			} else if (TextUtils.isEmpty(subsid)) {
 				Util.show(OneKeyNetfile.this, "请选择报税公司");
 			} else {
+				updateTaxAccount();
 				if (state == 0) {
 					updateUserZhanghu("0");
 				} else {
@@ -186,6 +187,8 @@ public class OneKeyNetfile extends Activity {
 					} else {
 						Toast.makeText(OneKeyNetfile.this, userMap.get("type"), 0).show();
 					}
+				} else {
+					Util.show(OneKeyNetfile.this, "网络错误，请检查网络是否连接");
 				}
 			}
 		});
@@ -259,6 +262,8 @@ public class OneKeyNetfile extends Activity {
 					} else {
 						Toast.makeText(OneKeyNetfile.this, userMap.get("type"), 0).show();
 					}
+				} else {
+					Util.show(OneKeyNetfile.this, "网络错误，请检查网络是否连接");
 				}
 			}
 		});
@@ -366,6 +371,8 @@ public class OneKeyNetfile extends Activity {
 						Toast.makeText(OneKeyNetfile.this, userMap.get("type"), 0).show();
 						wanshanTishi();
 					}
+				} else {
+					Util.show(OneKeyNetfile.this, "网络错误，请检查网络是否连接");
 				}
 			}
 		});

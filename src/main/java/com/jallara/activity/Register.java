@@ -75,7 +75,7 @@ public class Register extends Activity {
 		finish();
 	}
 
-	@OnClick({ 2131296412, 2131296321, 2131296326, 2131296322 })
+	@OnClick({ R.id.add_city, R.id.get_yanzheng, R.id.register, R.id.send_number })
 	public void onclick(View v) {
 		switch (v.getId()) {
 		case R.id.get_yanzheng:
@@ -120,6 +120,8 @@ public class Register extends Activity {
 			} else if (!login_pwd.getText().toString().trim()
 					.equals(login_pwd_t.getText().toString().trim())) {
 				Util.show(this, "输入的密码不一致，请重新输入");
+			} else if (!yz_numbers.getText().toString().trim().equals(auths)) {
+				Util.show(this, "手机验证码不正确，请重新输入！");
 			} else {
 				try {
 					String path = "?user.userlogin="
@@ -166,8 +168,8 @@ public class Register extends Activity {
 							time = 120;
 							SecureRandom random = new SecureRandom();
 							String str = "";
-							int r = random.nextInt(999999);
-							if (r > 100000) {
+							int r = random.nextInt(900000) + 100000;
+							if (r >= 100000) {
 								str = str + r;
 								auths = str;
 								sendSms(phone_number.getText().toString()

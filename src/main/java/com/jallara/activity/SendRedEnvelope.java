@@ -108,7 +108,7 @@ public class SendRedEnvelope extends Activity {
 							"http://203.0.113.10/JallaRa/app/user-addRp",
 							"?rpaccount.userTable.userid=" + Util.user.getUserid()
 									+ "&rpaccount.rpphone="
-									+ phone_number.getText().toString().trim()
+									+ Util.toUTF(phone_number.getText().toString().trim())
 									+ "&rpaccount.userTable.mdpassword="
 									+ Util.user.getMdpassword());
 				} catch (Exception e) {

@@ -170,9 +170,9 @@ public class ServiceList extends Activity {
 			TextView state = (TextView) convertView.findViewById(R.id.state);
 			TextView time = (TextView) convertView.findViewById(R.id.time);
 
-			state.setText(requestServiceBeans.get(ponsition).getServicetype());
+			state.setText(requestServiceBeans.get(ponsition).getRequestype());
 			time.setText(requestServiceBeans.get(ponsition).getServicetime());
-			type.setText(requestServiceBeans.get(ponsition).getRequestype());
+			type.setText(requestServiceBeans.get(ponsition).getServicetype());
 
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override

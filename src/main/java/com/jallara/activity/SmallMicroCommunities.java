@@ -38,7 +38,7 @@ public class SmallMicroCommunities extends Activity {
 		ViewUtils.inject(this);
 		getService();
 	}
-	@OnClick({2131296425})
+	@OnClick({R.id.topback})
 	public void topback(View view){
 		finish();
 	}
@@ -69,6 +69,8 @@ public class SmallMicroCommunities extends Activity {
 					} else {
 						Toast.makeText(SmallMicroCommunities.this, userMap.get("type"), Toast.LENGTH_SHORT).show();						
 					}
+				} else {
+					Util.show(SmallMicroCommunities.this, "网络错误，请检查网络是否连接");
 				}
 			}
 

@@ -89,18 +89,18 @@ public class TaxOrderList extends Activity{
 								List<Taxorder> nowlist = new ArrayList<Taxorder>();
 								if (state == 1) {
 									for(Taxorder bean:list){
-										String orderMonth = bean.getTaxtime().split(" ")[0].split("-")[1];
-										int nowmonth = Calendar.getInstance().get(Calendar.MONTH)+1;
-										if (Integer.parseInt(orderMonth) + 3 >= nowmonth) {
+										String[] orderDate = bean.getTaxtime().split(" ")[0].split("-");
+										int nowmonth = Calendar.getInstance().get(Calendar.YEAR)*12+Calendar.getInstance().get(Calendar.MONTH)+1;
+										if (Integer.parseInt(orderDate[0])*12+Integer.parseInt(orderDate[1]) + 3 >= nowmonth) {
 											nowlist.add(bean);
 										}
 									}
 								}
 								else{
 									for(Taxorder bean:list){
-										String orderMonth = bean.getTaxtime().split(" ")[0].split("-")[1];
-										int nowmonth = Calendar.getInstance().get(Calendar.MONTH)+1;
-										if (Integer.parseInt(orderMonth) + 3 < nowmonth) {
+										String[] orderDate = bean.getTaxtime().split(" ")[0].split("-");
+										int nowmonth = Calendar.getInstance().get(Calendar.YEAR)*12+Calendar.getInstance().get(Calendar.MONTH)+1;
+										if (Integer.parseInt(orderDate[0])*12+Integer.parseInt(orderDate[1]) + 3 < nowmonth) {
 											nowlist.add(bean);
 										}
 									}

@@ -52,6 +52,7 @@ public class UpdateUserInfo extends Activity{
 	private Handler handler;
 	private int time=0;
 	private boolean isPhone=false;
+	private boolean isCity=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -84,7 +85,9 @@ public class UpdateUserInfo extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		city_name.setText(Util.nowCity);
+		if (isCity || Util.isNull(Util.getUser().getCorpaddress())) {
+			city_name.setText(Util.nowCity);
+		}
 	}
 	@OnClick({R.id.top_back,R.id.add_city,R.id.update_basic_user_info_submit,R.id.update_basic_user_info_send_code,R.id.update_phone})
 	public void onclick(View v){
@@ -94,6 +97,7 @@ public class UpdateUserInfo extends Activity{
 			break;
 		case R.id.add_city:
 			//选择城市
+			isCity=true;
 			Intent intent=new Intent(UpdateUserInfo.this,ChangeCity.class);
 			intent.putExtra("city", city_name.getText().toString().trim());
 			startActivity(intent);
@@ -161,6 +165,8 @@ public class UpdateUserInfo extends Activity{
 					}else{
 						Toast.makeText(UpdateUserInfo.this,userMap.get("type"), 0).show();
 					}
+				}else {
+					Util.show(UpdateUserInfo.this,"网络错误，请检查网络是否连接");
 				}
 				
 			}
@@ -193,8 +199,8 @@ public class UpdateUserInfo extends Activity{
 						send_code.setTag("1");
 						if (time==0) {
 							time=120;
-							int number=new SecureRandom().nextInt(999999);
-							if (number>100000) {
+							int number=new SecureRandom().nextInt(900000)+100000;
+							if (number>=100000) {
 								auths=number+"";
 								sendSms(user_phone.getText().toString().trim(),number+"");
 							}

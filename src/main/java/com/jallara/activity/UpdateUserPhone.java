@@ -112,6 +112,11 @@ public class UpdateUserPhone extends Activity{
 				Util.show(UpdateUserPhone.this, "请输入新手机号码");
 				return;
 			}
+			if (!update_phone_oldNUm.getText().toString().trim().equals(auths1)
+					|| !update_phone_newNum.getText().toString().trim().equals(auths)) {
+				Util.show(UpdateUserPhone.this, "手机验证码不正确，请重新输入！");
+				return;
+			}
 			updateUserPhone();
 			break;
 		case R.id.update_phone_sendOldNum://发送旧手机验证码
@@ -119,8 +124,8 @@ public class UpdateUserPhone extends Activity{
 				update_phone_sendOldNum.setTag("1");
 				if (time1==0) {
 					time1=120;
-					int number=new SecureRandom().nextInt(999999);
-					if (number>100000) {
+					int number=new SecureRandom().nextInt(900000)+100000;
+					if (number>=100000) {
 						auths1=number+"";
 						sendSms(update_phone_phone.getText().toString().trim(),number+"");
 					}
@@ -195,8 +200,8 @@ public class UpdateUserPhone extends Activity{
 						update_phone_sendNewNum.setTag("1");
 						if (time==0) {
 							time=120;
-							int number=new SecureRandom().nextInt(999999);
-							if (number>100000) {
+							int number=new SecureRandom().nextInt(900000)+100000;
+							if (number>=100000) {
 								auths=number+"";
 								sendSms(update_phone_newPhone.getText().toString().trim(),number+"");
 							}
@@ -268,6 +273,8 @@ public class UpdateUserPhone extends Activity{
 					}else{
 						Toast.makeText(UpdateUserPhone.this,userMap.get("type"), 0).show();
 					}
+				}else {
+					Util.show(UpdateUserPhone.this,"网络错误，请检查网络是否连接");
 				}
 				
 			}

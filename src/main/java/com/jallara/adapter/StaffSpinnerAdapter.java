@@ -40,7 +40,7 @@ public class StaffSpinnerAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return types.length;
+		return position;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class SendGETRequest {
 	public static Map<String, String> sendGETRequest(String url,
 			String JsonString) throws Exception {
 		Map<String, String> tempMap = null;
-		Log.v("url", url + JsonString);
+		Log.v("url", url);
 		HttpURLConnection conn = (HttpURLConnection) new URL(Web.server(url + JsonString))
 				.openConnection();
 		Log.v("ceshi1", "aaa");

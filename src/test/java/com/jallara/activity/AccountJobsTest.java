@@ -26,7 +26,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 5 to 10, 14, 15 and 20: city, register, login, find password, member centre, user info, phone, password. */
 public class AccountJobsTest extends AppTestSupport {
@@ -162,6 +164,7 @@ public class AccountJobsTest extends AppTestSupport {
 		login(login, "13800000002", "pw1234");
 		waitFor(() -> Util.user != null);
 		assertEquals("13800000002", Util.user.getUserphone());
+		assertTrue(ShadowLog.getLogsForTag("url").stream().noneMatch(log -> log.msg.contains("pw1234")));
 		assertTrue(login.isFinishing());
 		assertNull(nextStarted(login));
 
@@ -232,9 +235,11 @@ public class AccountJobsTest extends AppTestSupport {
 	public void completeInfoSavesPrincipalAndCityAndAddsAPhoneWithItsCode() throws Exception {
 		loggedIn("13800000006", "pw1234");
 		MemberCenterFrame my = myTab();
+		Util.nowCity = "上海";
 		click(my, R.id.new_membercenter_wanshanziliao);
 		ActivityController<UpdateUserInfo> edit = followController(my, UpdateUserInfo.class);
 		UpdateUserInfo info = edit.get();
+		assertEquals("北京", text(info, R.id.city_name));
 		assertFalse(info.findViewById(R.id.update_basic_user_info_phone).isEnabled());
 		assertEquals(View.GONE, info.findViewById(R.id.yanzhengma).getVisibility());
 		click(info, R.id.add_city);
@@ -280,13 +285,18 @@ public class AccountJobsTest extends AppTestSupport {
 		click(phone, R.id.update_phone_sendNewNum);
 		waitForToast("手机号码已经存在,请重新输入");
 		assertEquals("", text(phone, R.id.update_phone_newPhone));
-		type(phone, R.id.update_phone_newPhone, "13800000008");
-		click(phone, R.id.update_phone_submit);
-		waitForToast("该手机号码已被注册");
-		assertEquals("13800000009", Util.user.getUserphone());
-
 		type(phone, R.id.update_phone_newPhone, "13900000000");
-		type(phone, R.id.update_phone_newNum, smsCode(phone, R.id.update_phone_sendNewNum, "13900000000"));
+		String code = smsCode(phone, R.id.update_phone_sendNewNum, "13900000000");
+		type(phone, R.id.update_phone_newNum, code);
+		click(phone, R.id.update_phone_submit);
+		assertEquals("手机验证码不正确，请重新输入！", ShadowToast.getTextOfLatestToast());
+		type(phone, R.id.update_phone_oldNUm, smsCode(phone, R.id.update_phone_sendOldNum, "13800000009"));
+		type(phone, R.id.update_phone_newNum, "1");
+		ShadowToast.reset();
+		click(phone, R.id.update_phone_submit);
+		assertEquals("手机验证码不正确，请重新输入！", ShadowToast.getTextOfLatestToast());
+		assertEquals("13800000009", Util.user.getUserphone());
+		type(phone, R.id.update_phone_newNum, code);
 		click(phone, R.id.update_phone_submit);
 		waitForToast("修改成功");
 		assertTrue(phone.isFinishing());
@@ -333,6 +343,9 @@ public class AccountJobsTest extends AppTestSupport {
 			click(reg, R.id.register);
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 		}
+		type(reg, R.id.login_pwd_t, "abc123");
+		click(reg, R.id.register);
+		assertEquals("手机验证码不正确，请重新输入！", ShadowToast.getTextOfLatestToast());
 		assertNull(Util.user);
 
 		type(reg, R.id.phone_number, "2380000001");
@@ -362,8 +375,17 @@ public class AccountJobsTest extends AppTestSupport {
 		}
 		type(find, R.id.queren_mima, "new222");
 		click(find, R.id.register);
+		assertEquals("手机验证码不正确，请重新输入！", ShadowToast.getTextOfLatestToast());
+		type(find, R.id.yz_numbers, smsCode(find, R.id.get_yanzheng, "13800000013"));
+		click(find, R.id.register);
 		waitForToast("该用户不存在");
 		assertFalse(find.isFinishing());
+		for (int i = 0; i < 50; i++) {
+			find.time = 0;
+			ReflectionHelpers.setField(find, "auths", null);
+			click(find, R.id.get_yanzheng);
+			assertTrue(ReflectionHelpers.<String>getField(find, "auths").matches("\\d{6}"));
+		}
 
 		loggedIn("13800000014", "old111");
 		UpdatePassword pw = start(UpdatePassword.class);

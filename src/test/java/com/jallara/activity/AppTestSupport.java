@@ -21,10 +21,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import payment.PayService;
@@ -44,7 +46,19 @@ public abstract class AppTestSupport {
 
 	@After
 	public void stopBackend() {
+		for (ActivityController<?> screen : opened) {
+			screen.destroy();
+		}
+		opened.clear();
 		backend.stop();
+	}
+
+	/** The screens a test opened; closed after it, so that none keeps working into the next test. */
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	private static <T extends Activity> T open(ActivityController<T> screen) {
+		opened.add(screen);
+		return screen.setup().get();
 	}
 
 	/** Runs the main looper until the condition holds: the app's calls answer on their own threads. */
@@ -71,11 +85,11 @@ public abstract class AppTestSupport {
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls) {
-		return Robolectric.buildActivity(cls).setup().get();
+		return open(Robolectric.buildActivity(cls));
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return open(Robolectric.buildActivity(cls, intent));
 	}
 
 	/** Starts the activity that from asked for last, as Android would. */
@@ -84,7 +98,7 @@ public abstract class AppTestSupport {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class);
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			return open(Robolectric.buildActivity(cls, intent));
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -129,35 +143,11 @@ public abstract class AppTestSupport {
 		view.performClick();
 	}
 
-	/**
-	 * Taps the screen's send button and returns the code the backend sent to phone. The app sends none when its
-	 * random number has fewer than six digits; the user then waits out the countdown (the button's tag
-	 * leaves "1") and taps again.
-	 */
-	protected String smsCode(Activity screen, int send, String phone) throws Exception {
-		Field time = screen.getClass().getDeclaredField("time");
-		Field auths = screen.getClass().getDeclaredField("auths");
-		time.setAccessible(true);
-		auths.setAccessible(true);
-		while (true) {
-			click(screen, send);
-			waitFor(() -> ((Integer) read(time, screen)) != 0);
-			String code = (String) auths.get(screen);
-			if (code != null) {
-				waitFor(() -> code.equals(backend.lastSms(phone)));
-				return code;
-			}
-			time.setInt(screen, 0);
-			waitFor(() -> !"1".equals(screen.findViewById(send).getTag()));
-		}
-	}
-
-	private static Object read(Field field, Object owner) {
-		try {
-			return field.get(owner);
-		} catch (IllegalAccessException e) {
-			throw new AssertionError(e);
-		}
+	/** Taps the screen's send button and returns the code the backend sent to phone. */
+	protected String smsCode(Activity screen, int send, String phone) {
+		click(screen, send);
+		waitFor(() -> backend.lastSms(phone) != null);
+		return backend.lastSms(phone);
 	}
 
 	/** Registers a user through the app's own client and logs it in, as Register does. */

@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 
 import payment.PayService;
@@ -229,8 +231,10 @@ public class FilingJobsTest extends AppTestSupport {
 		click(home, R.id.yijian_baoshui);
 		OneKeyNetfile file = (OneKeyNetfile) follow(home);
 		pickCompany(file, "丁公司");
+		click(file, R.id.dishui);
 		click(file, R.id.queding);
 		waitForDialog(R.id.yihou_update);
+		waitFor(() -> "1".equals(Util.user.getTextype()));
 		assertEquals("您申请的〔零申报〕已经申请成功，我们的工作人员会联系您核实其他的信息。", dialogText(R.id.update_count));
 	}
 
@@ -308,11 +312,14 @@ public class FilingJobsTest extends AppTestSupport {
 		assertEquals("报税类型：零申报", dialogText(R.id.tax_type));
 		assertEquals("报税金额：￥0", dialogText(R.id.price));
 
+		Calendar lastYear = Calendar.getInstance();
+		lastYear.add(Calendar.YEAR, -1);
+		ReflectionHelpers.<List<JSONObject>>getField(backend, "orders").get(20).put("taxtime",
+				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(lastYear.getTime()));
 		click(orders, R.id.fi2);
-		waitFor(() -> !dialog().isShowing());
-		assertEquals(0, list.getAdapter().getCount());
+		waitFor(() -> list.getAdapter().getCount() == 1);
 		click(orders, R.id.fi1);
-		waitFor(() -> list.getAdapter().getCount() == 20);
+		waitFor(() -> list.getAdapter().getCount() == 19);
 	}
 
 	@Test
@@ -338,6 +345,15 @@ public class FilingJobsTest extends AppTestSupport {
 			assertEquals(R.drawable.huidian, image(row(none, i), R.id.dian));
 		}
 		assertEquals("已付款，正在受理中", text(row(none, 0), R.id.message));
+
+		balance(100);
+		file(company("乙公司"), 1);
+		ReflectionHelpers.<List<JSONObject>>getField(backend, "orders").get(1).put("replycontent", "");
+		order.put("replycontent", "2026-01-05 10:00:00::已付款，正在受理中");
+		AgencyTally tally = start(AgencyTally.class);
+		ListView progress = list(tally);
+		assertEquals("公司名称：甲公司", text(tally, R.id.gongsi_name));
+		assertEquals("2026-01-05 10:00:00", text(row(progress, 0), R.id.time));
 
 		loggedIn("13800000009", "pw123456");
 		start(AgencyTally.class);
@@ -388,6 +404,8 @@ public class FilingJobsTest extends AppTestSupport {
 		click(add, R.id.queding);
 		waitForToast("网络错误，请检查网络是否连接");
 		assertFalse(add.isFinishing());
+		assertEquals("?subsidAccount.userTable.userid=" + uid() + "&subsidAccount.state=0",
+				ReflectionHelpers.getField(add, "path"));
 		ShadowToast.reset();
 		click(pay, R.id.to_submit);
 		waitForToast("网络错误，请检查网络是否连接");

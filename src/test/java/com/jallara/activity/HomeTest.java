@@ -17,7 +17,10 @@ import android.widget.TextView;
 import com.jallara.util.Util;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.security.Permission;
@@ -30,7 +33,7 @@ public class HomeTest extends AppTestSupport {
 	}
 
 	@Test
-	public void launchShowsHomeTabWithCityAndTurningBanner() {
+	public void launchShowsHomeTabWithCityAndTurningBanner() throws InterruptedException {
 		MainPage page = start(MainPage.class);
 		TabHost host = page.getTabHost();
 		for (String tag : new String[] { "home", "my", "share", "call" }) {
@@ -39,7 +42,8 @@ public class HomeTest extends AppTestSupport {
 		Intent homeIntent = shadowOf(shadowOf(host).getSpecByTag("home")).getContentAsIntent();
 		assertEquals(MainActivity.class.getName(), homeIntent.getComponent().getClassName());
 
-		MainActivity home = start(MainActivity.class, homeIntent);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, homeIntent).setup();
+		MainActivity home = controller.get();
 		assertEquals(Util.nowCity, text(home, R.id.address));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.v_dot1).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.v_dot2).getVisibility());
@@ -48,6 +52,10 @@ public class HomeTest extends AppTestSupport {
 		banner.setCurrentItem(1);
 		assertEquals(R.drawable.dot_focused, drawableId(home.findViewById(R.id.v_dot1).getBackground()));
 		assertEquals(R.drawable.dot_normal, drawableId(home.findViewById(R.id.v_dot0).getBackground()));
+		Thread turning = ReflectionHelpers.getField(home, "scroll");
+		controller.destroy();
+		turning.join(2000);
+		assertFalse(turning.isAlive());
 	}
 
 	@Test
@@ -130,7 +138,10 @@ public class HomeTest extends AppTestSupport {
 		assertTrue(page.isFinishing());
 
 		MainActivity home = start(MainActivity.class);
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(home.isFinishing());
+		assertTrue(dialog().isShowing());
 		assertTrue(dialogText(R.id.update_count).startsWith("确定要退出"));
 		clickInDialog(R.id.now_change);
 		assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));

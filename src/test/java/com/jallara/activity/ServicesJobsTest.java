@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.jallara.util.Util;
 import com.yhxu.contact.ContactsActivity;
 
@@ -31,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** Jobs 13, 18, 19, 24, 25: services, requested services, red envelope, community news, about us. */
 public class ServicesJobsTest extends AppTestSupport {
@@ -119,8 +123,8 @@ public class ServicesJobsTest extends AppTestSupport {
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("商标注册", rowText(row, R.id.state));
-		assertEquals("等待受理", rowText(row, R.id.yewu_type));
+		assertEquals("等待受理", rowText(row, R.id.state));
+		assertEquals("商标注册", rowText(row, R.id.yewu_type));
 		row.performClick();
 		assertEquals("业务类型：商标注册", dialogText(R.id.yewu_type));
 		assertEquals("状态：等待受理", dialogText(R.id.order_state));
@@ -135,10 +139,12 @@ public class ServicesJobsTest extends AppTestSupport {
 		click(my, R.id.hongbao);
 		SendRedEnvelope send = (SendRedEnvelope) follow(my);
 		type(send, R.id.user_name, "赵六");
-		type(send, R.id.phone_number, "13900000001");
+		type(send, R.id.phone_number, "+86 139 0000 0001");
 		click(send, R.id.send);
 		waitForToast("赠送成功");
 		assertEquals(before - 100, Integer.parseInt(Util.user.getRpaccount()));
+		assertEquals("+86 139 0000 0001",
+				ReflectionHelpers.<List<JSONObject>>getField(backend, "envelopes").get(0).getString("rpphone"));
 
 		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
@@ -235,6 +241,8 @@ public class ServicesJobsTest extends AppTestSupport {
 		SmallMicroCommunities news = start(SmallMicroCommunities.class);
 		waitForLoading();
 		assertNull(((ListView) news.findViewById(R.id.listview)).getAdapter());
+		assertEquals("网络错误，请检查网络是否连接", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 		SendRedEnvelope send = start(SendRedEnvelope.class);
 		type(send, R.id.user_name, "赵六");
 		type(send, R.id.phone_number, "13900000001");

@@ -96,7 +96,7 @@ public class CustomPopupSelectString extends PopupWindow {
 				map.put("position", position+"");
 				// The callback runs before dismissal, and hideProgressDialog then closes whichever
 				// popup the static field holds.
-				selectCallBcak.customCallBack(map);
+				selectCallBcak.callBack(map);
 				hideProgressDialog();
 			}
 		});
