@@ -328,6 +328,17 @@ public class AccountJobsTest extends AppTestSupport {
 		waitFor(() -> Util.user != null);
 	}
 
+	/** Types each value in turn (none where the field is 0), taps submit and expects each toast. */
+	private static void fillAndSubmit(Activity screen, int submit, int[] fields, String[] values, String[] toasts) {
+		for (int i = 0; i < toasts.length; i++) {
+			if (fields[i] != 0) {
+				type(screen, fields[i], values[i]);
+			}
+			click(screen, submit);
+			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+		}
+	}
+
 	@Test
 	public void registerFormChecks() throws Exception {
 		Register reg = start(Register.class);
@@ -336,13 +347,7 @@ public class AccountJobsTest extends AppTestSupport {
 		String[] values = { "", "12345", "13800000011", "123456", "公司", "张三", "abc123", "abc124" };
 		String[] toasts = { "请输入用户名", "请输入正确的手机号码", "请输入手机验证码", "请输入公司名称", "请输入负责人姓名",
 				"请输入登录密码", "请输入确认密码", "输入的密码不一致，请重新输入" };
-		for (int i = 0; i < toasts.length; i++) {
-			if (fields[i] != 0) {
-				type(reg, fields[i], values[i]);
-			}
-			click(reg, R.id.register);
-			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
-		}
+		fillAndSubmit(reg, R.id.register, fields, values, toasts);
 		type(reg, R.id.login_pwd_t, "abc123");
 		click(reg, R.id.register);
 		assertEquals("手机验证码不正确，请重新输入！", ShadowToast.getTextOfLatestToast());
@@ -366,13 +371,7 @@ public class AccountJobsTest extends AppTestSupport {
 		String[] values = { "", "12345", "13800000013", "123456", "new222", "new333" };
 		String[] toasts = { "请输入手机号码", "请输入正确的手机号码", "请输入手机验证码", "请输入新密码", "请输入确认密码",
 				"前后输入的密码不符，请重新输入" };
-		for (int i = 0; i < toasts.length; i++) {
-			if (fields[i] != 0) {
-				type(find, fields[i], values[i]);
-			}
-			click(find, R.id.register);
-			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
-		}
+		fillAndSubmit(find, R.id.register, fields, values, toasts);
 		type(find, R.id.queren_mima, "new222");
 		click(find, R.id.register);
 		assertEquals("手机验证码不正确，请重新输入！", ShadowToast.getTextOfLatestToast());
@@ -392,13 +391,7 @@ public class AccountJobsTest extends AppTestSupport {
 		int[] pwFields = { 0, R.id.oldpassword, R.id.newpassword, R.id.queren };
 		String[] pwValues = { "", "old111", "new222", "new333" };
 		String[] pwToasts = { "请输入原密码", "请输入新密码", "请输入确认密码", "前后密码要一致" };
-		for (int i = 0; i < pwToasts.length; i++) {
-			if (pwFields[i] != 0) {
-				type(pw, pwFields[i], pwValues[i]);
-			}
-			click(pw, R.id.change);
-			assertEquals(pwToasts[i], ShadowToast.getTextOfLatestToast());
-		}
+		fillAndSubmit(pw, R.id.change, pwFields, pwValues, pwToasts);
 		assertEquals(new MD5().getMD5ofStr("old111"), Util.user.getMdpassword());
 	}
 
