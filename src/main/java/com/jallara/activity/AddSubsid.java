@@ -129,12 +129,12 @@ public class AddSubsid extends Activity {
 			if(!Util.isNull(gs_mima.getText().toString().trim())&&!CheckPAndI.isMobileNO(gs_mima.getText().toString().trim(),this)&&!CheckPAndI.isTelPhone(gs_mima.getText().toString().trim())){
 				// An empty contact is allowed. A non-empty one must pass either the mobile check
 				// or the landline check.
-				Toast.makeText(this, "国税专员联系方式格式不正确，请重新输入",0).show();
+				Toast.makeText(this, "国税专员联系方式格式不正确，请重新输入",Toast.LENGTH_SHORT).show();
 				break;
 			}
 			//地税专员联系方式
 			if(!Util.isNull(ds_mima.getText().toString().trim())&&!CheckPAndI.isMobileNO(ds_mima.getText().toString().trim(),this)&&!CheckPAndI.isTelPhone(ds_mima.getText().toString().trim())){
-				Toast.makeText(this, "地税专员联系方式格式不正确，请重新输入",0).show();
+				Toast.makeText(this, "地税专员联系方式格式不正确，请重新输入",Toast.LENGTH_SHORT).show();
 				break;
 			}
 			// The names go through Util.toUTF, but the phone values below are appended unencoded

@@ -201,12 +201,11 @@ public class AgencyTally extends Activity {
 
 							/******************* 默认显示 ************************/
 						} else {
-							// Toast duration 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(AgencyTally.this, "您尚无账本记录，本页无显示信息", 0)
+							Toast.makeText(AgencyTally.this, "您尚无账本记录，本页无显示信息", Toast.LENGTH_SHORT)
 									.show();
 						}
 					} else {
-						Toast.makeText(AgencyTally.this, userMap.get("type"), 0)
+						Toast.makeText(AgencyTally.this, userMap.get("type"), Toast.LENGTH_SHORT)
 								.show();
 					}
 				}

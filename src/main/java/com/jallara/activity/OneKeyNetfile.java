@@ -179,13 +179,13 @@ public class OneKeyNetfile extends Activity {
 						try {
 							// 将字符串转换成对象
 							Util.setUser(JsonToObject.jsonToUser(userMap.get("user")));
-							Toast.makeText(OneKeyNetfile.this, "操作成功", 0).show();
+							Toast.makeText(OneKeyNetfile.this, "操作成功", Toast.LENGTH_SHORT).show();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
 					} else {
-						Toast.makeText(OneKeyNetfile.this, userMap.get("type"), 0).show();
+						Toast.makeText(OneKeyNetfile.this, userMap.get("type"), Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Util.show(OneKeyNetfile.this, "网络错误，请检查网络是否连接");
@@ -260,7 +260,7 @@ public class OneKeyNetfile extends Activity {
 							}
 						});
 					} else {
-						Toast.makeText(OneKeyNetfile.this, userMap.get("type"), 0).show();
+						Toast.makeText(OneKeyNetfile.this, userMap.get("type"), Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Util.show(OneKeyNetfile.this, "网络错误，请检查网络是否连接");
@@ -368,7 +368,7 @@ public class OneKeyNetfile extends Activity {
 						}
 
 					} else {
-						Toast.makeText(OneKeyNetfile.this, userMap.get("type"), 0).show();
+						Toast.makeText(OneKeyNetfile.this, userMap.get("type"), Toast.LENGTH_SHORT).show();
 						wanshanTishi();
 					}
 				} else {

@@ -109,7 +109,7 @@ public class UpdateUserInfo extends Activity{
 		case R.id.update_basic_user_info_send_code://发送验证码
 			if (send_code.getTag().toString().equals("2")) {
 				if (TextUtils.isEmpty(user_phone.getText().toString())) {
-					Toast.makeText(UpdateUserInfo.this, "请输入手机号码", 0).show();
+					Toast.makeText(UpdateUserInfo.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (!CheckPAndI.isMobileNO(user_phone.getText().toString().trim(), UpdateUserInfo.this)) {
@@ -157,13 +157,13 @@ public class UpdateUserInfo extends Activity{
 					if (userMap.get("type").equals("success")) {
 						try {
 							Util.setUser(JsonToObject.jsonToUser(userMap.get("user")));
-							Toast.makeText(UpdateUserInfo.this, "修改成功", 0).show();
+							Toast.makeText(UpdateUserInfo.this, "修改成功", Toast.LENGTH_SHORT).show();
 							finish();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}						
 					}else{
-						Toast.makeText(UpdateUserInfo.this,userMap.get("type"), 0).show();
+						Toast.makeText(UpdateUserInfo.this,userMap.get("type"), Toast.LENGTH_SHORT).show();
 					}
 				}else {
 					Util.show(UpdateUserInfo.this,"网络错误，请检查网络是否连接");

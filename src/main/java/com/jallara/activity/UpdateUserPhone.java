@@ -90,7 +90,7 @@ public class UpdateUserPhone extends Activity{
 		case R.id.update_phone_sendNewNum:
 			if (update_phone_sendNewNum.getTag().toString().equals("2")) {
 				if (TextUtils.isEmpty(update_phone_newPhone.getText().toString())) {
-					Toast.makeText(UpdateUserPhone.this, "请输入新手机号码", 0).show();
+					Toast.makeText(UpdateUserPhone.this, "请输入新手机号码", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (!CheckPAndI.isMobileNO(update_phone_newPhone.getText().toString().trim(),
@@ -265,13 +265,13 @@ public class UpdateUserPhone extends Activity{
 					if (userMap.get("type").equals("success")) {
 						try {
 							Util.setUser(JsonToObject.jsonToUser(userMap.get("user")));
-							Toast.makeText(UpdateUserPhone.this, "修改成功", 0).show();
+							Toast.makeText(UpdateUserPhone.this, "修改成功", Toast.LENGTH_SHORT).show();
 							finish();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}						
 					}else{
-						Toast.makeText(UpdateUserPhone.this,userMap.get("type"), 0).show();
+						Toast.makeText(UpdateUserPhone.this,userMap.get("type"), Toast.LENGTH_SHORT).show();
 					}
 				}else {
 					Util.show(UpdateUserPhone.this,"网络错误，请检查网络是否连接");
