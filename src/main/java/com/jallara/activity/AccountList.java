@@ -20,7 +20,6 @@ import com.jallara.bean.Account;
 import com.jallara.bean.SubsidAccount;
 import com.jallara.util.IAsynTask;
 import com.jallara.util.JsonToObject;
-import com.jallara.util.MD5;
 import com.jallara.util.SendGETRequest;
 import com.jallara.util.Util;
 import com.google.gson.Gson;
@@ -76,7 +75,6 @@ public class AccountList extends Activity {
 				public Serializable run() {
 					Map<String, String> map = null;
 					try {
-						new MD5();
 						String url = "http://203.0.113.1/JallaRa/app/user-getInformations";
 		        		String param = "?user.userid=" + Util.user.getUserid();
 		        		map = SendGETRequest.sendGETRequest(url, param);
@@ -138,7 +136,6 @@ public class AccountList extends Activity {
 			public Serializable run() {
 				Map<String, String> map = null;
 				try {
-					new MD5();
 					String url = "http://203.0.113.1/JallaRa/app/user-getSubsid";
 	        		String param = "?user.userid=" + Util.user.getUserid();
 	        		map = SendGETRequest.sendGETRequest(url, param);

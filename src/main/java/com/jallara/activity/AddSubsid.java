@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.jallara.bean.SubsidAccount;
 import com.jallara.util.CheckPAndI;
 import com.jallara.util.IAsynTask;
-import com.jallara.util.MD5;
 import com.jallara.util.SendGETRequest;
 import com.jallara.util.Util;
 import com.google.gson.Gson;
@@ -245,7 +244,6 @@ public class AddSubsid extends Activity {
 			public Serializable run() {
 				Map<String, String> map = null;
 				try {
-					MD5 md5 = new MD5();
 					subsidAccount.setRolename(fuze.getText().toString().trim());
 					subsidAccount.setSubsidname(gs_name.getText().toString()
 							.trim());

@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import com.jallara.bean.Taxorder;
 import com.jallara.util.IAsynTask;
-import com.jallara.util.MD5;
 import com.jallara.util.SendGETRequest;
 import com.jallara.util.Util;
 import com.google.gson.Gson;
@@ -216,7 +215,6 @@ public class AgencyTally extends Activity {
 			public Serializable run() {
 				Map<String, String> map = null;
 				try {
-					MD5 md5 = new MD5();
 					map = SendGETRequest
 							.sendGETRequest("http://203.0.113.1/JallaRa/app/taxOrder-getRunningOrders",
 											"?taxorder.userTable.userid="

@@ -10,7 +10,6 @@ import android.widget.Toast;
 import com.jallara.adapter.CompanyManagementAdapter;
 import com.jallara.bean.SubsidAccount;
 import com.jallara.util.IAsynTask;
-import com.jallara.util.MD5;
 import com.jallara.util.SendGETRequest;
 import com.jallara.util.Util;
 import com.google.gson.Gson;
@@ -83,7 +82,6 @@ public class CompanyManagement extends Activity {
 			public Serializable run() {
 				Map<String, String> clubusers = null;
 				try {
-					new MD5();
 					clubusers = SendGETRequest.sendGETRequest("http://203.0.113.10/JallaRa/app/user-getSubsid",
 							"?user.userid=" + Util.user.getUserid());
 				} catch (Exception e) {

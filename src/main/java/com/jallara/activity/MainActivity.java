@@ -125,7 +125,6 @@ public class MainActivity extends Activity {
 					int currentItem = viewPager.getCurrentItem();
 					for (int i = 0; i < count; i++) {
 						try {
-							Thread.currentThread();
 							Thread.sleep(3000);
 						} catch (InterruptedException e) {
 							return; // 页面销毁时停止滚动

@@ -107,7 +107,6 @@ public class MainPage extends TabActivity implements View.OnClickListener {
 	 */
 	private void setupIntent() {
 		MainPage.mHost = this.getTabHost();
-		TabHost mHost = MainPage.mHost;
 		tabHost = getTabHost();
 		/* Add the first button to the tabHost */
 		tabHost.addTab(tabHost

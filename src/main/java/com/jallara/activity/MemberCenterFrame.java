@@ -25,7 +25,6 @@ import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
 import com.jallara.util.IAsynTask;
 import com.jallara.util.JsonToObject;
-import com.jallara.util.MD5;
 import com.jallara.util.SendGETRequest;
 import com.jallara.util.Util;
 import com.lidroid.xutils.ViewUtils;
@@ -347,7 +346,6 @@ public class MemberCenterFrame extends Activity {
 			public Serializable run() {
 				Map<String, String> map = null;
 				try {
-					new MD5();
 					map = SendGETRequest
 							.sendGETRequest(
 									"http://203.0.113.10/JallaRa/app/taxOrder-getUserTaxCount",
@@ -531,7 +529,6 @@ public class MemberCenterFrame extends Activity {
 			public Serializable run() {
 				Map<String, String> map = null;
 				try {
-					new MD5();
 					map = SendGETRequest
 							.sendGETRequest(
 									"http://203.0.113.10/JallaRa/app/user-updateUserTaxaccount",

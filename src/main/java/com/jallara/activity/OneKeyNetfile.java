@@ -22,7 +22,6 @@ import com.jallara.adapter.StaffSpinnerAdapter;
 import com.jallara.bean.SubsidAccount;
 import com.jallara.util.IAsynTask;
 import com.jallara.util.JsonToObject;
-import com.jallara.util.MD5;
 import com.jallara.util.SendGETRequest;
 import com.jallara.util.Util;
 import com.google.gson.Gson;
@@ -157,9 +156,7 @@ public class OneKeyNetfile extends Activity {
 			@Override
 			public Serializable run() {
 				Map<String, String> map = null;
-				MD5 md5 = null;
 				try {
-					md5 = new MD5();
 					String url = "http://203.0.113.10/JallaRa/app/user-updateUserTaxaccount";
 					String paramUrl = "?user.userlogin=" + Util.user.getUserlogin() + "&user.mdpassword=" + Util.user.getMdpassword() + "&user.userid=" + Util.user.getUserid() + "&user.textype=" + lxState;
 					map = SendGETRequest.sendGETRequest(url, paramUrl);
@@ -208,9 +205,7 @@ public class OneKeyNetfile extends Activity {
 			@Override
 			public Serializable run() {
 				Map<String, String> map = null;
-				MD5 md5 = null;
 				try {
-					md5 = new MD5();
 					String url = "http://203.0.113.10/JallaRa/app/taxOrder-saveOrder";
 					String paramUrl = "?taxorder.texordertype=" + state + "&taxorder.userTable.userid=" + Util.user.getUserid() + "&taxorder.taxamount=" + price
 							+ "&taxorder.subsidAccount.accountid=" + subsid;
@@ -336,9 +331,7 @@ public class OneKeyNetfile extends Activity {
 			@Override
 			public Serializable run() {
 				Map<String, String> map = null;
-				MD5 md5 = null;
 				try {
-					md5 = new MD5();
 					String url = "http://203.0.113.10/JallaRa/app/user-getSubsid";
 					String paramUrl = "?user.userid=" + Util.user.getUserid();
 					map = SendGETRequest.sendGETRequest(url, paramUrl);

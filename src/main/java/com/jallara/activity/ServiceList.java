@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.jallara.bean.RequestService;
 import com.jallara.util.IAsynTask;
 import com.jallara.util.JsonToObject;
-import com.jallara.util.MD5;
 import com.jallara.util.SendGETRequest;
 import com.jallara.util.Util;
 import com.lidroid.xutils.ViewUtils;
@@ -125,7 +124,6 @@ public class ServiceList extends Activity {
 			public Serializable run() {
 				Map<String, String> map = null;
 				try {
-					new MD5();
 					map = SendGETRequest.sendGETRequest(
 							"http://203.0.113.10/JallaRa/app/taxOrder-getRequestServices",
 							"?requestService.userTable.userid="

@@ -10,7 +10,6 @@ import com.jallara.adapter.SmallMicroCommunitiesAdapter;
 import com.jallara.bean.Trends;
 import com.jallara.util.IAsynTask;
 import com.jallara.util.JsonToObject;
-import com.jallara.util.MD5;
 import com.jallara.util.SendGETRequest;
 import com.jallara.util.Util;
 import com.lidroid.xutils.ViewUtils;
@@ -78,7 +77,6 @@ public class SmallMicroCommunities extends Activity {
 			public Serializable run() {
                 Map<String, String> map=null;
 		try {
-			MD5 md5 = new MD5();
 			map = SendGETRequest
 					.sendGETRequest(
 							"http://203.0.113.10/JallaRa/app/advertiseAndTrends-getTrends"

@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.jallara.bean.Taxorder;
 import com.jallara.util.IAsynTask;
 import com.jallara.util.JsonToObject;
-import com.jallara.util.MD5;
 import com.jallara.util.SendGETRequest;
 import com.jallara.util.Util;
 import com.lidroid.xutils.ViewUtils;
@@ -121,7 +120,6 @@ public class TaxOrderList extends Activity{
 			public Serializable run() {
 				Map<String, String> map=null;
         		try{
-        			MD5 md5 = new MD5();
         			String userid = Util.user.getUserid();
         			map=SendGETRequest.sendGETRequest("http://203.0.113.10/JallaRa/app/taxOrder-getThisTaxorders", "?taxorder.userTable.userid="+ userid+"&pagesize=20&nowpage="+(++currentPageShop));
         		}catch(Exception e){
