@@ -44,13 +44,13 @@ public class AccountList extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.account_list);
         ViewUtils.inject(this);
-        getAcount();
+        getAccount();
     }
     @OnClick({R.id.topback})
 	public void topBack(View v){
 		finish();
 	}
-    public void getAcount() {
+    public void getAccount() {
 	    	Util.asynTask(AccountList.this, "加载中…", new IAsynTask() {
 				
 				@Override

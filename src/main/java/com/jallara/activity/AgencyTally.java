@@ -260,14 +260,14 @@ public class AgencyTally extends Activity {
 		}
 
 		@Override
-		public View getView(int postion, View view, ViewGroup parent) {
+		public View getView(int position, View view, ViewGroup parent) {
 
 			if (view == null) {
 				view = inflater.inflate(R.layout.yyrg_goods_fenlei_item, null);
 			}
 			TextView fenlei_name = (TextView) view
 					.findViewById(R.id.fenlei_name);
-			fenlei_name.setText(list.get(postion).getTradname());
+			fenlei_name.setText(list.get(position).getTradname());
 
 			return view;
 		}

@@ -92,31 +92,31 @@ public class ChangeCity extends Activity {
 					public void afterTextChanged(Editable s) {
 						String key = s.toString();
 						if (Util.isNull(search.getText().toString())) {
-							List<Citys> newnewtestlists = new ArrayList<Citys>();
-							newnewtestlists.add(allCitys.get(0));
+							List<Citys> citylistCitys = new ArrayList<Citys>();
+							citylistCitys.add(allCitys.get(0));
 							   allCitys = Util.paixu(allCitys);
 							    for (int j = 1; j < zifus.length ; j++) {
-									List<Citys> thisCountry = new ArrayList<Citys>();
+									List<Citys> letterCitys = new ArrayList<Citys>();
 									int temp = 0;
 									for (int i = 0; i < allCitys.size(); i++) {
 										Citys citys = allCitys.get(i);
 										if (citys.getPinpin().substring(0, 1).toString().equalsIgnoreCase(zifus[j])) {
 											citys.setTypes(temp+"");
-											thisCountry.add(citys);
+											letterCitys.add(citys);
 											temp++;
 										}
 									}
-									newnewtestlists.addAll(thisCountry);
+									citylistCitys.addAll(letterCitys);
 								}
 								for (Citys citys2 : allCitys) {
 									System.out.println( citys2.getCityname());
 									
 								}
-								allCitys = newnewtestlists;
-						city_list.setAdapter(new CityAdapter(ChangeCity.this, newnewtestlists));
+								allCitys = citylistCitys;
+						city_list.setAdapter(new CityAdapter(ChangeCity.this, citylistCitys));
 						return;
 						}
-						List<Citys> newnewtestlists = new ArrayList<Citys>();
+						List<Citys> matchedCitys = new ArrayList<Citys>();
 						List<Citys> citylistCitys = new ArrayList<Citys>();
 						Citys citys = new Citys();
 						citys.setCityname(nowCity);
@@ -124,21 +124,21 @@ public class ChangeCity extends Activity {
 						citylistCitys.add(citys);
 						for (int i = 0; i < allCitys.size(); i++) {
                     	   if (allCitys.get(i).getCityname().contains(key)) {
-							newnewtestlists.add(allCitys.get(i));
+							matchedCitys.add(allCitys.get(i));
 						}
 						}
 				   		 for (int j = 1; j < zifus.length ; j++) {
-					    	List<Citys> thiscountry = new ArrayList<Citys>();
+					    	List<Citys> letterCitys = new ArrayList<Citys>();
 				            int temp = 0;
-						    for (int i = 0; i < newnewtestlists.size(); i++) {
-							    Citys citys2 = newnewtestlists.get(i);
+						    for (int i = 0; i < matchedCitys.size(); i++) {
+							    Citys citys2 = matchedCitys.get(i);
 							    if (citys2.getPinpin().substring(0, 1).toString().equalsIgnoreCase(zifus[j])) {
 								citys2.setTypes(temp+"");
-								thiscountry.add(citys2);
+								letterCitys.add(citys2);
 								temp++;
 								}
 							    }
-						  citylistCitys.addAll(thiscountry);
+						  citylistCitys.addAll(letterCitys);
 							}
 						city_list.setAdapter(new CityAdapter(ChangeCity.this, citylistCitys));
 					}
@@ -281,26 +281,26 @@ public class ChangeCity extends Activity {
 			@Override
 			public void updateUI(Serializable s) {
 				if (s != null) {
-					Map<String, String> cistMap = (HashMap<String, String>) s;
-					if (cistMap.get("type").equals("success")) {
+					Map<String, String> citysMap = (HashMap<String, String>) s;
+					if (citysMap.get("type").equals("success")) {
 						Toast.makeText(ChangeCity.this, "获取城市信息成功", Toast.LENGTH_SHORT).show();
 						try {
-							allCitys.addAll(JsonToObject.jsonToListCitys(cistMap.get("citys")));
+							allCitys.addAll(JsonToObject.jsonToListCitys(citysMap.get("citys")));
 							  List<Citys> citylistCitys = new ArrayList<Citys>();
 							  citylistCitys.add(allCitys.get(0));
 							   allCitys = Util.paixu(allCitys);
 							    for (int j = 1; j < zifus.length ; j++) {
-									List<Citys> thisCountry = new ArrayList<Citys>();
+									List<Citys> letterCitys = new ArrayList<Citys>();
 									int temp = 0;
 									for (int i = 0; i < allCitys.size(); i++) {
 										Citys citys = allCitys.get(i);
 										if (citys.getPinpin().substring(0, 1).toString().equalsIgnoreCase(zifus[j])) {
 											citys.setTypes(temp+"");
-											thisCountry.add(citys);
+											letterCitys.add(citys);
 											temp++;
 										}
 									}
-									citylistCitys.addAll(thisCountry);
+									citylistCitys.addAll(letterCitys);
 								}
 								for (Citys citys2 : allCitys) {
 									System.out.println( citys2.getCityname());
@@ -318,13 +318,13 @@ public class ChangeCity extends Activity {
 			}
 			@Override
 			public Serializable run() {
-				Map<String, String> cistsMap = null;
+				Map<String, String> citysMap = null;
 				try {
-					cistsMap = SendGETRequest.sendGETRequest("http://203.0.113.10/JallaRa/app/user-getCitys");
+					citysMap = SendGETRequest.sendGETRequest("http://203.0.113.10/JallaRa/app/user-getCitys");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return (Serializable) cistsMap;
+				return (Serializable) citysMap;
 			}
 		});
 		

@@ -80,14 +80,14 @@ public class CompanyManagement extends Activity {
 
 			@Override
 			public Serializable run() {
-				Map<String, String> clubusers = null;
+				Map<String, String> map = null;
 				try {
-					clubusers = SendGETRequest.sendGETRequest("http://203.0.113.10/JallaRa/app/user-getSubsid",
+					map = SendGETRequest.sendGETRequest("http://203.0.113.10/JallaRa/app/user-getSubsid",
 							"?user.userid=" + Util.user.getUserid());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return (Serializable) clubusers;
+				return (Serializable) map;
 			}
 		});
 

@@ -159,14 +159,14 @@ public class FindPassword extends Activity {
 
 			@Override
 			public Serializable run() {
-				Map<String, String> clubusers = null;
+				Map<String, String> map = null;
 				try {
-					clubusers = SendGETRequest.sendGETRequest("http://203.0.113.10/JallaRa/app/user-updateUserPassword",
+					map = SendGETRequest.sendGETRequest("http://203.0.113.10/JallaRa/app/user-updateUserPassword",
 							path);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return (Serializable) clubusers;
+				return (Serializable) map;
 			}
 		});
 	}

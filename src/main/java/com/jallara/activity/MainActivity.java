@@ -47,9 +47,9 @@ public class MainActivity extends Activity {
 		cityName = Util.nowCity;
 		address.setText(""+cityName.subSequence(0, cityName.length()));
 		// 将图片装载到数组中
-		for (int i = 0; i < imageViews2.length; i++) {
+		for (int i = 0; i < imageIds.length; i++) {
 			ImageView imageView = new ImageView(this);
-			imageView.setBackgroundResource(imageViews2[i]);
+			imageView.setBackgroundResource(imageIds[i]);
 			imageViews.add(imageView);
 		}
 		// 初始化底部小点
@@ -135,7 +135,7 @@ public class MainActivity extends Activity {
 						}
 						msg.obj = i;
 						msg.what = -1;
-						layout1BannerHandle.sendMessage(msg);
+						bannerHandler.sendMessage(msg);
 					}
 
 				}
@@ -217,7 +217,7 @@ public class MainActivity extends Activity {
 	private List<ImageView> imageViews = new ArrayList<ImageView>();
 	private List<View> dots;
 	private ViewPager viewPager;
-	private int[] imageViews2 = { R.drawable.a1, R.drawable.a2 };
+	private int[] imageIds = { R.drawable.a1, R.drawable.a2 };
 	// 是否滑动
 	private boolean isScroll = true;
 	private void getAd() {}
@@ -300,7 +300,7 @@ public class MainActivity extends Activity {
 	}
 
 	@SuppressWarnings("unused")
-	private Handler layout1BannerHandle = new Handler() {
+	private Handler bannerHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

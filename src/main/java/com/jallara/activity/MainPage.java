@@ -149,34 +149,34 @@ public class MainPage extends TabActivity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.homeButton:
 			mHost.setCurrentTabByTag("home");
-			chanegeDrawable(R.drawable.shouye_but_1, home);
-			chanegeDrawable(R.drawable.new_page_my, my);
-			chanegeDrawable(R.drawable.fenxiang_but_1, fenxiang);
-			chanegeDrawable(R.drawable.call_our, call_us);
+			changeDrawable(R.drawable.shouye_but_1, home);
+			changeDrawable(R.drawable.new_page_my, my);
+			changeDrawable(R.drawable.fenxiang_but_1, fenxiang);
+			changeDrawable(R.drawable.call_our, call_us);
 			changeColor(home,my,fenxiang,call_us);
 			break;
 		case R.id.my:
 			mHost.setCurrentTabByTag("my");
-			chanegeDrawable(R.drawable.shouye_but, home);
-			chanegeDrawable(R.drawable.new_page_my_1, my);
-			chanegeDrawable(R.drawable.fenxiang_but_1, fenxiang);
-			chanegeDrawable(R.drawable.call_our, call_us);
+			changeDrawable(R.drawable.shouye_but, home);
+			changeDrawable(R.drawable.new_page_my_1, my);
+			changeDrawable(R.drawable.fenxiang_but_1, fenxiang);
+			changeDrawable(R.drawable.call_our, call_us);
 			changeColor(my,home,fenxiang,call_us);
 			break;
 		case R.id.share:
 			showShare();
-			chanegeDrawable(R.drawable.shouye_but, home);
-			chanegeDrawable(R.drawable.new_page_my, my);
-			chanegeDrawable(R.drawable.fenxiang_but, fenxiang);
-			chanegeDrawable(R.drawable.call_our, call_us);
+			changeDrawable(R.drawable.shouye_but, home);
+			changeDrawable(R.drawable.new_page_my, my);
+			changeDrawable(R.drawable.fenxiang_but, fenxiang);
+			changeDrawable(R.drawable.call_our, call_us);
 			changeColor(fenxiang,my,home,call_us);
 			break;
 		case R.id.call_us:
 			mHost.setCurrentTabByTag("call");
-			chanegeDrawable(R.drawable.shouye_but, home);
-			chanegeDrawable(R.drawable.new_page_my, my);
-			chanegeDrawable(R.drawable.fenxiang_but_1, fenxiang);
-			chanegeDrawable(R.drawable.call_our_1, call_us);
+			changeDrawable(R.drawable.shouye_but, home);
+			changeDrawable(R.drawable.new_page_my, my);
+			changeDrawable(R.drawable.fenxiang_but_1, fenxiang);
+			changeDrawable(R.drawable.call_our_1, call_us);
 			changeColor(call_us,my,fenxiang,home);
 			break;
 		default:
@@ -190,7 +190,7 @@ public class MainPage extends TabActivity implements View.OnClickListener {
 	 *            图片id
 	 * @param view
 	 */
-	private void chanegeDrawable(int imageid, TextView view) {
+	private void changeDrawable(int imageid, TextView view) {
 		Drawable topDrawable = getResources().getDrawable(imageid);
         topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
         view.setCompoundDrawables(null, topDrawable, null, null);

@@ -73,7 +73,7 @@ public class OneKeyNetfile extends Activity {
 		ViewUtils.inject(this);
 	}
 
-	private String[] allSubsidNmae;
+	private String[] allSubsidName;
 	// 回退
 	@OnClick(value = R.id.top_back)
 	public void toback(View v) {
@@ -114,7 +114,7 @@ public class OneKeyNetfile extends Activity {
 					getSubsids();
 				} else {
 					// 已拿到所有的公司名称
-					show(allSubsidNmae, change_comy.getText().toString().trim());
+					show(allSubsidName, change_comy.getText().toString().trim());
 				}
 
 			}
@@ -315,7 +315,7 @@ public class OneKeyNetfile extends Activity {
 		types.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				change_comy.setText(allSubsidNmae[position]);
+				change_comy.setText(allSubsidName[position]);
 				subsid = subsidAccounts.get(position).getAccountid();
 				dialog.dismiss();
 			}
@@ -350,14 +350,14 @@ public class OneKeyNetfile extends Activity {
 						Gson gson = new Gson();
 						subsidAccounts = gson.fromJson(userMap.get("subsidAccounts"), new TypeToken<List<SubsidAccount>>() {
 						}.getType());
-						allSubsidNmae = new String[subsidAccounts.size()];
+						allSubsidName = new String[subsidAccounts.size()];
 						for (int i = 0; i < subsidAccounts.size(); i++) {
-							allSubsidNmae[i] = subsidAccounts.get(i).getSubsidname();
+							allSubsidName[i] = subsidAccounts.get(i).getSubsidname();
 						}
 						if (subsidAccounts.size() < 1) {
 							wanshanTishi();
 						} else {
-							show(allSubsidNmae, change_comy.getText().toString().trim());
+							show(allSubsidName, change_comy.getText().toString().trim());
 						}
 
 					} else {

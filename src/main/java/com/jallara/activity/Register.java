@@ -83,9 +83,9 @@ public class Register extends Activity {
 				if (TextUtils.isEmpty(phone_number.getText().toString())) {
 					Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 				} else {
-					boolean is = CheckPAndI.isMobileNO(phone_number.getText()
+					boolean isMobile = CheckPAndI.isMobileNO(phone_number.getText()
 							.toString().trim(), Register.this);
-					if (is) {
+					if (isMobile) {
 						checkUserPhone();
 					} else {
 						Util.show(Register.this, "您输入的手机号码不正确，请重新输入");
@@ -95,9 +95,9 @@ public class Register extends Activity {
 			}
 			break;
 		case R.id.register:
-			boolean is = CheckPAndI.isMobileNO(phone_number.getText()
+			boolean isMobile = CheckPAndI.isMobileNO(phone_number.getText()
 					.toString().trim(), Register.this);
-			if (is) {
+			if (isMobile) {
 				phone_number.setText(phone_number.getText().toString().trim());
 			}
 			if (TextUtils.isEmpty(phone_number.getText().toString().trim())) {
@@ -320,9 +320,9 @@ public class Register extends Activity {
 			if (!hasFocus) {
 				if (get_yanzheng.getTag().toString().equals("2")) {
 					if (!TextUtils.isEmpty(phone_number.getText().toString())) {
-						boolean is = CheckPAndI.isMobileNO(phone_number
+						boolean isMobile = CheckPAndI.isMobileNO(phone_number
 								.getText().toString().trim(), Register.this);
-						if (!is) {
+						if (!isMobile) {
 							Util.show(this, "您输入的手机号码不正确，请重新输入");
 							phone_number.setText("");
 						} else {

@@ -63,10 +63,10 @@ public class ServiceList extends Activity {
 		final Dialog dialog = new AlertDialog.Builder(this).create();
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int h = dm.widthPixels;
+		int width = dm.widthPixels;
 		dialog.show();
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-		params.width = h * 4 / 5;
+		params.width = width * 4 / 5;
 
 		dialog.getWindow().setAttributes(params);
 		dialog.getWindow().setContentView(view);
@@ -156,7 +156,7 @@ public class ServiceList extends Activity {
 		}
 
 		@Override
-		public View getView(final int ponsition, View convertView,
+		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 
 			if (convertView == null) {
@@ -168,14 +168,14 @@ public class ServiceList extends Activity {
 			TextView state = (TextView) convertView.findViewById(R.id.state);
 			TextView time = (TextView) convertView.findViewById(R.id.time);
 
-			state.setText(requestServiceBeans.get(ponsition).getRequestype());
-			time.setText(requestServiceBeans.get(ponsition).getServicetime());
-			type.setText(requestServiceBeans.get(ponsition).getServicetype());
+			state.setText(requestServiceBeans.get(position).getRequestype());
+			time.setText(requestServiceBeans.get(position).getServicetime());
+			type.setText(requestServiceBeans.get(position).getServicetype());
 
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					serviceMessage(requestServiceBeans.get(ponsition));
+					serviceMessage(requestServiceBeans.get(position));
 				}
 			});
 			return convertView;

@@ -35,7 +35,7 @@ public class SmallMicroCommunities extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.small_micro_communities);
 		ViewUtils.inject(this);
-		getService();
+		getTrends();
 	}
 	@OnClick({R.id.topback})
 	public void topback(View view){
@@ -44,7 +44,7 @@ public class SmallMicroCommunities extends Activity {
 	/*
 	 * 获取小微社区动态列表
 	 */
-	public void getService() {
+	public void getTrends() {
 		Util.asynTask(this, "加载中…",new IAsynTask() {
 
 			@Override

@@ -150,8 +150,8 @@ public class TaxOrderList extends Activity{
 				}
 
 				@Override
-				public void onScroll(AbsListView arg0, int firstVisibleItem, int arg2, int arg3) {
-					this.lastItem = firstVisibleItem + arg2;
+				public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+					this.lastItem = firstVisibleItem + visibleItemCount;
 				}
 			});
 	}

@@ -139,7 +139,7 @@ public class UpdateUserInfo extends Activity{
 				return;
 			}
 
-			updateUerInfo();
+			updateUserInfo();
 			break;
 		default:
 			break;
@@ -147,7 +147,7 @@ public class UpdateUserInfo extends Activity{
 		}
 	}
 	
-	public void updateUerInfo(){
+	public void updateUserInfo(){
 		Util.asynTask(UpdateUserInfo.this, "修改中…", new IAsynTask() {
 			@Override
 			public void updateUI(Serializable runData) {

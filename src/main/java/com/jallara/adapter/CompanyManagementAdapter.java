@@ -17,11 +17,11 @@ import java.util.List;
  */
 public class CompanyManagementAdapter extends BaseAdapter {
 	private List<SubsidAccount> list;
-	private LayoutInflater flater;
+	private LayoutInflater inflater;
 
 	public CompanyManagementAdapter(Context context, List<SubsidAccount> list) {
 		this.list = list;
-		flater = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class CompanyManagementAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = flater.inflate(R.layout.company_management_item, null);
+			convertView = inflater.inflate(R.layout.company_management_item, null);
 		}
 		SubsidAccount account = list.get(position);
 		((TextView) convertView.findViewById(R.id.gongsi_name)).setText(account.getSubsidname());

@@ -18,14 +18,14 @@ public class StaffSpinnerAdapter extends BaseAdapter {
 	private Context context;
 	private String selected;
 	private String[] types;
-	private LayoutInflater flater;
+	private LayoutInflater inflater;
 
 	public StaffSpinnerAdapter(String[] typeStr, String selectedStr,Context context) {
 		this.context = context;
 		selected = selectedStr;
 		types = typeStr;
 		this.context = context;
-		flater = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class StaffSpinnerAdapter extends BaseAdapter {
 		// Recycled rows come back as convertView, so a row is inflated only when none is handed
 		// in.
 		if (convertView == null) {
-			convertView = flater.inflate(R.layout.staff_massger_spinner, null);
+			convertView = inflater.inflate(R.layout.staff_massger_spinner, null);
 		}
 		TextView type = (TextView) convertView.findViewById(R.id.type);
 		ImageView ck = (ImageView) convertView.findViewById(R.id.checked);
