@@ -100,7 +100,7 @@ public class ChangeCity extends Activity {
 									int temp = 0;
 									for (int i = 0; i < allCitys.size(); i++) {
 										Citys citys = allCitys.get(i);
-										if (citys.getPinpin().substring(0, 1).toString().equalsIgnoreCase(zifus[j])) {
+										if (citys.getPinpin().substring(0, 1).equalsIgnoreCase(zifus[j])) {
 											citys.setTypes(temp+"");
 											letterCitys.add(citys);
 											temp++;
@@ -132,7 +132,7 @@ public class ChangeCity extends Activity {
 				            int temp = 0;
 						    for (int i = 0; i < matchedCitys.size(); i++) {
 							    Citys citys2 = matchedCitys.get(i);
-							    if (citys2.getPinpin().substring(0, 1).toString().equalsIgnoreCase(zifus[j])) {
+							    if (citys2.getPinpin().substring(0, 1).equalsIgnoreCase(zifus[j])) {
 								citys2.setTypes(temp+"");
 								letterCitys.add(citys2);
 								temp++;
@@ -294,7 +294,7 @@ public class ChangeCity extends Activity {
 									int temp = 0;
 									for (int i = 0; i < allCitys.size(); i++) {
 										Citys citys = allCitys.get(i);
-										if (citys.getPinpin().substring(0, 1).toString().equalsIgnoreCase(zifus[j])) {
+										if (citys.getPinpin().substring(0, 1).equalsIgnoreCase(zifus[j])) {
 											citys.setTypes(temp+"");
 											letterCitys.add(citys);
 											temp++;

@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
 		ViewUtils.inject(this);
 		getVersion();
 		cityName = Util.nowCity;
-		address.setText(""+cityName.subSequence(0, cityName.length()));
+		address.setText(cityName);
 		// 将图片装载到数组中
 		for (int i = 0; i < imageIds.length; i++) {
 			ImageView imageView = new ImageView(this);
@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
 		dots.add(findViewById(R.id.v_dot9));
 		// 初始化所有点 设为不可见
 		for (int i = 0; i < dots.size(); i++) {
-			(dots.get(i)).setVisibility(View.GONE);
+			dots.get(i).setVisibility(View.GONE);
 		}
 		// 根据图片数量设置可见点
 		for (int i = 0; i < dots.size(); i++) {
@@ -148,7 +148,7 @@ public class MainActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		cityName = Util.nowCity;
-		address.setText(""+cityName.subSequence(0, cityName.length()));
+		address.setText(cityName);
 	}
 
 	@Override

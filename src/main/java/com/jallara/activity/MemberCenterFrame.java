@@ -315,7 +315,7 @@ public class MemberCenterFrame extends Activity {
 		// 分享内容自定义回调（空实现）
 		oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
 			public void onShare(Platform platform,
-					cn.sharesdk.framework.Platform.ShareParams paramsToShare) {
+					Platform.ShareParams paramsToShare) {
 			}
 		});
 		// 启动分享GUI
@@ -399,9 +399,6 @@ public class MemberCenterFrame extends Activity {
 	}
 
 	public class MyOnClick implements View.OnClickListener {
-		MyOnClick() {
-		}
-
 		@Override
 		public void onClick(View view) {
 			switch (view.getId()) {

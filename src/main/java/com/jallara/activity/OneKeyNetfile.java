@@ -265,15 +265,12 @@ public class OneKeyNetfile extends Activity {
 	}
 
 	public void tishi(String desc) {
-		LinearLayout layout;
-		Dialog dialog;
-		int width;
-		layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.message_dialog, null);
-		dialog = new AlertDialog.Builder(this).create();
+		LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.message_dialog, null);
+		final Dialog dialog = new AlertDialog.Builder(this).create();
 		// 获取屏幕像素
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		width = dm.widthPixels;
+		int width = dm.widthPixels;
 		dialog.show();
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		params.width = width * 4 / 5;
@@ -374,15 +371,12 @@ public class OneKeyNetfile extends Activity {
 	private String subsid = "";
 
 	public void wanshanTishi() {
-		LinearLayout layout;
-		Dialog dialog;
-		int width;
-		layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.wanshan_dialog, null);
-		dialog = new AlertDialog.Builder(this).create();
+		LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.wanshan_dialog, null);
+		final Dialog dialog = new AlertDialog.Builder(this).create();
 		// 获取屏幕像素
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		width = dm.widthPixels;
+		int width = dm.widthPixels;
 		dialog.show();
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		params.width = width * 4 / 5;

@@ -82,8 +82,7 @@ public class TaxOrderList extends Activity{
 					if (userMap.get("type").equals("success")) {
 						try {
 							
-							List<Taxorder> list = new ArrayList<Taxorder>();
-							list =  JsonToObject.jsonToListTax(userMap.get("taxorders"));
+							List<Taxorder> list = JsonToObject.jsonToListTax(userMap.get("taxorders"));
 							if (list.size() > 0) {
 								List<Taxorder> nowlist = new ArrayList<Taxorder>();
 								if (state == 1) {
@@ -287,7 +286,7 @@ public class TaxOrderList extends Activity{
 		@Override
 		public View getView(final int position, View convertView,ViewGroup parent) {
 			if(convertView == null){
-				convertView = (View) inflater.inflate(R.layout.taxorder_list_item, null);
+				convertView = inflater.inflate(R.layout.taxorder_list_item, null);
 			}
 			final TextView type = (TextView) convertView.findViewById(R.id.type);
 			TextView price= (TextView) convertView.findViewById(R.id.price);

@@ -24,7 +24,6 @@ public class StaffSpinnerAdapter extends BaseAdapter {
 		this.context = context;
 		selected = selectedStr;
 		types = typeStr;
-		this.context = context;
 		inflater = LayoutInflater.from(context);
 	}
 

@@ -14,80 +14,61 @@ import java.util.List;
 
 public class JsonToObject {
 	public static User jsonToUser(String jsonString) throws Exception {
-		User user = JSONObject.parseObject(jsonString, User.class);
-		return user;
+		return JSONObject.parseObject(jsonString, User.class);
 	}
 
 	public static RequestService jsonToService(String jsonString)
 			throws Exception {
-		RequestService requestServiceBean = JSONObject.parseObject(
-				jsonString, RequestService.class);
-		return requestServiceBean;
+		return JSONObject.parseObject(jsonString, RequestService.class);
 	}
 
 	public static Advertise jsonToAdvertise(String jsonString) throws Exception {
-		Advertise advertise = JSONObject
-				.parseObject(jsonString, Advertise.class);
-		return advertise;
+		return JSONObject.parseObject(jsonString, Advertise.class);
 	}
 
 	public static Account jsonToAccount(String jsonString) throws Exception {
-		Account account = JSONObject.parseObject(jsonString, Account.class);
-		return account;
+		return JSONObject.parseObject(jsonString, Account.class);
 	}
 
 	public static List<Account> jsonToListAccount(String jsonString)
 			throws Exception {
-		List<Account> accountList = JSONArray.parseArray(jsonString,
-				Account.class);
-		return accountList;
+		return JSONArray.parseArray(jsonString, Account.class);
 	}
 
 	public static Trends jsonToTrends(String jsonString) throws Exception {
-		Trends Trends1 = JSONObject.parseObject(jsonString, Trends.class);
-		return Trends1;
+		return JSONObject.parseObject(jsonString, Trends.class);
 	}
 
 	public static List<Trends> jsonToListTrends(String jsonString)
 			throws Exception {
-		List<Trends> TrendsList = JSONArray.parseArray(jsonString, Trends.class);
-		return TrendsList;
+		return JSONArray.parseArray(jsonString, Trends.class);
 	}
 
 	public static Taxorder jsonToTaxOrder(String jsonString) throws Exception {
-		Taxorder taxorder = JSONObject.parseObject(jsonString, Taxorder.class);
-		return taxorder;
+		return JSONObject.parseObject(jsonString, Taxorder.class);
 	}
 
 	public static List<Advertise> jsonToListAdvertise(String jsonString)
 			throws Exception {
-		List<Advertise> advertiseList = JSONArray.parseArray(jsonString,
-				Advertise.class);
-		return advertiseList;
+		return JSONArray.parseArray(jsonString, Advertise.class);
 	}
 
 	public static List<Taxorder> jsonToListTax(String jsonString)
 			throws Exception {
-		List<Taxorder> taxorderList = JSONArray.parseArray(jsonString,
-				Taxorder.class);
-		return taxorderList;
+		return JSONArray.parseArray(jsonString, Taxorder.class);
 	}
 
 	public static List<User> jsonToListUser(String jsonString) throws Exception {
-		List<User> userList = JSONArray.parseArray(jsonString, User.class);
-		return userList;
+		return JSONArray.parseArray(jsonString, User.class);
 	}
 
 	public static List<RequestService> jsonToListService(String jsonString)
 			throws Exception {
-		List<RequestService> RequestServiceBeanList = JSONArray
-				.parseArray(jsonString, RequestService.class);
-		return RequestServiceBeanList;
+		return JSONArray.parseArray(jsonString, RequestService.class);
 	}
 
 	public static List<Citys> jsonToListCitys(String jsonString)
 			throws Exception {
-		List<Citys> citysList = JSONArray.parseArray(jsonString, Citys.class);
-		return citysList;
+		return JSONArray.parseArray(jsonString, Citys.class);
 	}
 }

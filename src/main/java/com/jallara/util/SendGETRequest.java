@@ -35,7 +35,7 @@ public class SendGETRequest {
 				responseData += retData;
 
 			in.close();
-			System.out.println(responseData.toString());
+			System.out.println(responseData);
 			tempMap = JsonUtil.getJosn(responseData);
 			return tempMap;
 		}
@@ -63,7 +63,7 @@ public class SendGETRequest {
 				responseData += retData;
 
 			in.close();
-			System.out.println(responseData.toString());
+			System.out.println(responseData);
 			tempMap = JsonUtil.getJosn(responseData);
 			return tempMap;
 		}
