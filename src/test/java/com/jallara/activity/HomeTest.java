@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.security.Permission;
 
-/** Jobs 1 to 4 and 26: launch, version check and update, tabs and back keys, share, call-us and share pages. */
+/** Launch, version check and update, tabs and back keys, share, call-us and share pages. */
 public class HomeTest extends AppTestSupport {
 
 	private static int drawableId(Drawable drawable) {

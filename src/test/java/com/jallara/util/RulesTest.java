@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The rules the jobs rest on: phone checks, reply parsing, city order. */
+/** The rules the screens rest on: phone checks, reply parsing, city order. */
 public class RulesTest {
 
 	@Test

@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 5 to 10, 14, 15 and 20: city, register, login, find password, member centre, user info, phone, password. */
-public class AccountJobsTest extends AppTestSupport {
+/** City, register, login, find password, member centre, user info, phone, password. */
+public class AccountTest extends AppTestSupport {
 	private static final String NET = "网络错误，请检查网络是否连接";
 
 	@After

@@ -34,8 +34,8 @@ import java.util.List;
 
 import payment.PayService;
 
-/** Jobs 11, 12, 16, 17, 21, 22, 23: companies, one-key filing, recharge, bookkeeping, records and orders. */
-public class FilingJobsTest extends AppTestSupport {
+/** Companies, one-key filing, recharge, bookkeeping, records and orders. */
+public class FilingTest extends AppTestSupport {
 
 	private static String uid() {
 		return Util.user.getUserid();

@@ -36,8 +36,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Jobs 13, 18, 19, 24, 25: services, requested services, red envelope, community news, about us. */
-public class ServicesJobsTest extends AppTestSupport {
+/** Services, requested services, red envelope, community news, about us. */
+public class ServicesTest extends AppTestSupport {
 	private static final String APPLIED = "申请成功，我们将会有专员同您联系确认，请您稍候！";
 
 	/** The device's contacts store as ContactsActivity reads it. */
