@@ -11,7 +11,7 @@ public class JsonUtil {
 	/**
 	 * 把服务器返回的JSON对象转成Map，嵌套的对象和列表保留为JSON文本
 	 */
-	public static HashMap<String, String> getJosn(String jsonString) {
+	public static HashMap<String, String> getJson(String jsonString) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		JSONObject object = JSON.parseObject(jsonString);
 		for (Map.Entry<String, Object> entry : object.entrySet()) {

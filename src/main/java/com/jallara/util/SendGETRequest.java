@@ -36,7 +36,7 @@ public class SendGETRequest {
 
 			in.close();
 			System.out.println(responseData);
-			tempMap = JsonUtil.getJosn(responseData);
+			tempMap = JsonUtil.getJson(responseData);
 			return tempMap;
 		}
 		return tempMap;
@@ -64,7 +64,7 @@ public class SendGETRequest {
 
 			in.close();
 			System.out.println(responseData);
-			tempMap = JsonUtil.getJosn(responseData);
+			tempMap = JsonUtil.getJson(responseData);
 			return tempMap;
 		}
 		return tempMap;

@@ -32,7 +32,7 @@ public class RulesTest {
 
 	@Test
 	public void replyKeepsNestedObjectsAndListsReadableAsJson() throws Exception {
-		Map<String, String> map = JsonUtil.getJosn("{\"type\":\"success\",\"count\":3,\"none\":null,"
+		Map<String, String> map = JsonUtil.getJson("{\"type\":\"success\",\"count\":3,\"none\":null,"
 				+ "\"taxorders\":[{\"orderodd\":\"A1\",\"taxtime\":\"2026-01-02 03:04:05\","
 				+ "\"subsidAccount\":{\"subsidname\":\"甲公司\"}}]}");
 		assertEquals("success", map.get("type"));
