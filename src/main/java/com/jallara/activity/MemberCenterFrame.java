@@ -135,8 +135,8 @@ public class MemberCenterFrame extends Activity {
 									.findViewById(R.id.update_count);
 							TextView yihou_update = (TextView) view
 									.findViewById(R.id.no_change);
-							String tt = map.get("message").replace("--", "\n");
-							update_count.setText(tt);
+							String upStr = map.get("message").replace("--", "\n");
+							update_count.setText(upStr);
 							TextView now_update = (TextView) view
 									.findViewById(R.id.now_change);
 							yihou_update

@@ -191,9 +191,9 @@ public class OneKeyNetfile extends Activity {
 		});
 	}
 
-	public void changeImage(ImageView iv, ImageView iv1) {
-		iv.setImageResource(R.drawable.checkbox_no_selected);
-		iv1.setImageResource(R.drawable.checkbox_selected);
+	public void changeImage(ImageView noselect, ImageView select) {
+		noselect.setImageResource(R.drawable.checkbox_no_selected);
+		select.setImageResource(R.drawable.checkbox_selected);
 	}
 
 	/**

@@ -167,13 +167,11 @@ public class Register extends Activity {
 						if (time == 0) {
 							time = 120;
 							SecureRandom random = new SecureRandom();
-							String str = "";
 							int r = random.nextInt(900000) + 100000;
 							if (r >= 100000) {
-								str = str + r;
-								auths = str;
+								auths = r + "";
 								sendSms(phone_number.getText().toString()
-										.trim(), str + "");
+										.trim(), auths);
 							}
 							final Timer timer = new Timer();
 							// 每秒倒计时一次，归零后恢复按钮

@@ -52,14 +52,14 @@ public class UpdateUserPhone extends Activity{
 	private EditText update_phone_newNum;
 	
 	//旧手机 验证码
-	private String auths1;
+	private String oldAuths;
 	//新手机   验证码
 	private String auths;
 	private Handler handler;
-	private Handler handler1;
+	private Handler oldHandler;
 	//验证码. 倒计时
 	private int time=0;
-	private int time1=0;
+	private int oldTime=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -72,11 +72,11 @@ public class UpdateUserPhone extends Activity{
 				update_phone_sendNewNum.setText("("+time+")");
 			}
 		};
-		handler1=new Handler(){
+		oldHandler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				update_phone_sendOldNum.setText("("+time1+")");
+				update_phone_sendOldNum.setText("("+oldTime+")");
 			}
 		};
 		if (!Util.isNull(Util.getUser().getUserphone())) {
@@ -112,7 +112,7 @@ public class UpdateUserPhone extends Activity{
 				Util.show(UpdateUserPhone.this, "请输入新手机号码");
 				return;
 			}
-			if (!update_phone_oldNUm.getText().toString().trim().equals(auths1)
+			if (!update_phone_oldNUm.getText().toString().trim().equals(oldAuths)
 					|| !update_phone_newNum.getText().toString().trim().equals(auths)) {
 				Util.show(UpdateUserPhone.this, "手机验证码不正确，请重新输入！");
 				return;
@@ -122,17 +122,17 @@ public class UpdateUserPhone extends Activity{
 		case R.id.update_phone_sendOldNum://发送旧手机验证码
 			if (update_phone_sendOldNum.getTag().toString().equals("2")) {
 				update_phone_sendOldNum.setTag("1");
-				if (time1==0) {
-					time1=120;
+				if (oldTime==0) {
+					oldTime=120;
 					int number=new SecureRandom().nextInt(900000)+100000;
 					if (number>=100000) {
-						auths1=number+"";
+						oldAuths=number+"";
 						sendSms(update_phone_phone.getText().toString().trim(),number+"");
 					}
 					final Timer timer=new Timer();
 					timer.scheduleAtFixedRate(new TimerTask() {
 						public void run() {
-							if (time1==0) {
+							if (oldTime==0) {
 								timer.cancel();
 								runOnUiThread(new Runnable() {
 									public void run() {
@@ -142,8 +142,8 @@ public class UpdateUserPhone extends Activity{
 								});
 							}else {
 								Message msg=new Message();
-								time1--;
-								handler1.sendMessage(msg);
+								oldTime--;
+								oldHandler.sendMessage(msg);
 							}
 						}
 						

@@ -11,10 +11,10 @@ import java.util.Map;
 public class SendGETRequest {
 
 	public static Map<String, String> sendGETRequest(String url,
-			String JsonString) throws Exception {
+			String query) throws Exception {
 		Map<String, String> tempMap = null;
 		Log.v("url", url);
-		HttpURLConnection conn = (HttpURLConnection) new URL(Web.server(url + JsonString))
+		HttpURLConnection conn = (HttpURLConnection) new URL(Web.server(url + query))
 				.openConnection();
 		Log.v("ceshi1", "aaa");
 		conn.setRequestMethod("POST");

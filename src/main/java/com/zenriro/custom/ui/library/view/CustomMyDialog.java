@@ -30,7 +30,7 @@ public class CustomMyDialog {
 			final CustomCallBcak callBcak) {
 
 		LayoutInflater inflaterDl = LayoutInflater.from(context);
-		LinearLayout layout1 = (LinearLayout) inflaterDl.inflate(
+		LinearLayout layout = (LinearLayout) inflaterDl.inflate(
 				R.layout.custom_common_hinti_dalog, null);
 		final Dialog dialog = new AlertDialog.Builder(context).create();
 
@@ -44,14 +44,14 @@ public class CustomMyDialog {
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		params.width = width * 4 / 5;
 		dialog.getWindow().setAttributes(params);
-		dialog.getWindow().setContentView(layout1);
+		dialog.getWindow().setContentView(layout);
 
-		TextView message_tv = (TextView) layout1
+		TextView message_tv = (TextView) layout
 				.findViewById(R.id.custom_message);
 
 		message_tv.setText(message);
 		final Map<String, Object> map = new HashMap<String, Object>();
-		layout1.findViewById(R.id.custom_quxiao).setOnClickListener(
+		layout.findViewById(R.id.custom_quxiao).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -61,7 +61,7 @@ public class CustomMyDialog {
 						callBcak.callBack(map);
 					}
 				});
-		layout1.findViewById(R.id.custom_queding).setOnClickListener(
+		layout.findViewById(R.id.custom_queding).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
