@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jallara.bean.Citys;
 import com.jallara.util.JsonToObject;
@@ -37,10 +36,6 @@ public class AccountTest extends AppTestSupport {
 	@After
 	public void resetCity() {
 		Util.nowCity = "北京";
-	}
-
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
 	}
 
 	private static String cityAt(ListView list, int i) {
@@ -98,9 +93,9 @@ public class AccountTest extends AppTestSupport {
 		ListView list = cities(city);
 		assertEquals("北京", cityAt(list, 0));
 		assertEquals("包头", cityAt(list, 1));
-		assertEquals("B", ((TextView) row(list, 1).findViewById(R.id.catalog)).getText().toString());
+		assertEquals("B", text(row(list, 1), R.id.catalog));
 		assertEquals(View.GONE, row(list, 2).findViewById(R.id.catalog).getVisibility());
-		assertEquals("C", ((TextView) row(list, 3).findViewById(R.id.catalog)).getText().toString());
+		assertEquals("C", text(row(list, 3), R.id.catalog));
 
 		SideBar bar = (SideBar) city.findViewById(R.id.sidrbar);
 		waitFor(() -> bar.getHeight() > 0);

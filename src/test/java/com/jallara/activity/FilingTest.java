@@ -12,7 +12,6 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
@@ -78,14 +77,6 @@ public class FilingTest extends AppTestSupport {
 		ListView list = (ListView) a.findViewById(R.id.listView1);
 		waitFor(() -> list.getAdapter() != null);
 		return list;
-	}
-
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private static int image(View parent, int id) {

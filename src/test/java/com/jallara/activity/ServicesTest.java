@@ -21,7 +21,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jallara.util.Util;
@@ -89,10 +88,6 @@ public class ServicesTest extends AppTestSupport {
 		return screen;
 	}
 
-	private static String rowText(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static void waitForLoading() {
 		waitFor(() -> !dialog().isShowing());
 	}
@@ -122,9 +117,9 @@ public class ServicesTest extends AppTestSupport {
 		ListView list = (ListView) follow(my).findViewById(R.id.listView1);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("等待受理", rowText(row, R.id.state));
-		assertEquals("商标注册", rowText(row, R.id.yewu_type));
+		View row = row(list, 0);
+		assertEquals("等待受理", text(row, R.id.state));
+		assertEquals("商标注册", text(row, R.id.yewu_type));
 		row.performClick();
 		assertEquals("业务类型：商标注册", dialogText(R.id.yewu_type));
 		assertEquals("状态：等待受理", dialogText(R.id.order_state));
@@ -177,9 +172,9 @@ public class ServicesTest extends AppTestSupport {
 		ListView list = (ListView) news.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(3, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("小规模纳税人季度申报提醒", rowText(row, R.id.title));
-		assertEquals("一键报税使用指南", rowText(list.getAdapter().getView(1, null, list), R.id.title));
+		View row = row(list, 0);
+		assertEquals("小规模纳税人季度申报提醒", text(row, R.id.title));
+		assertEquals("一键报税使用指南", text(row(list, 1), R.id.title));
 		row.performClick();
 		SmallMicroCommunitiesMessage page = (SmallMicroCommunitiesMessage) follow(news);
 		assertEquals("小规模纳税人季度申报提醒", text(page, R.id.textView1));
