@@ -85,10 +85,10 @@ public class TaxOrderList extends Activity{
 							List<Taxorder> list = JsonToObject.jsonToListTax(userMap.get("taxorders"));
 							if (list.size() > 0) {
 								List<Taxorder> nowlist = new ArrayList<Taxorder>();
+								int nowmonth = Calendar.getInstance().get(Calendar.YEAR)*12+Calendar.getInstance().get(Calendar.MONTH)+1;
 								if (state == 1) {
 									for(Taxorder bean:list){
 										String[] orderDate = bean.getTaxtime().split(" ")[0].split("-");
-										int nowmonth = Calendar.getInstance().get(Calendar.YEAR)*12+Calendar.getInstance().get(Calendar.MONTH)+1;
 										if (Integer.parseInt(orderDate[0])*12+Integer.parseInt(orderDate[1]) + 3 >= nowmonth) {
 											nowlist.add(bean);
 										}
@@ -97,7 +97,6 @@ public class TaxOrderList extends Activity{
 								else{
 									for(Taxorder bean:list){
 										String[] orderDate = bean.getTaxtime().split(" ")[0].split("-");
-										int nowmonth = Calendar.getInstance().get(Calendar.YEAR)*12+Calendar.getInstance().get(Calendar.MONTH)+1;
 										if (Integer.parseInt(orderDate[0])*12+Integer.parseInt(orderDate[1]) + 3 < nowmonth) {
 											nowlist.add(bean);
 										}
